@@ -1,0 +1,1597 @@
+package net.veltenia.mathone;
+
+import a.u.c0;
+
+import android.accounts.Account;
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import app.core.location.UpdateLocationTask;
+import app.core.main.AppLifecycleCallbacks;
+import app.core.main.DeleteImageUiUpdate;
+import app.core.main.GoogleLoginUiUpdate;
+import app.core.main.LikeImageUiUpdate;
+import app.core.main.LoadSettingUiUpdate;
+import app.core.main.LoadUserProgressUiUpdate;
+import app.core.main.LoadUserUiUpdate;
+import app.core.main.LoginOptions;
+import app.core.main.RewardReferralUiUpdate;
+import app.core.main.SaveHistoryUiUpdate;
+import app.core.main.SyncUserUiUpdate;
+import app.core.model.FunnyImageItem;
+
+import c.d.b.b.l.e_2;
+import c.d.b.b.l.f_2;
+import c.h.d0;
+import c.j.a.v;
+import c.l.a.a.a.t;
+import c.l.a.a.a.x;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.identity.TwitterLoginButton;
+import com.twitter.sdk.android.core.services.AccountService;
+
+import g.a.v0;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONObject;
+
+public class MainActivity extends AppCompatActivity {
+
+    public TwitterLoginButton twitterLoginButton;
+    public c.l.a.a.a.y.j twitterAuthClient;
+
+    public LoginButton facebookLoginButton;
+    public CallbackManager callbackManager;
+    public c.d.b.b.i.a_2 locationClient;
+
+    public c.d.b.b.b.a.c.b_2 googleSignInClient;
+    public ProgressDialog progressDialog;
+
+    public AlertDialog alertDialog;
+    public String userUuid = "";
+    public Timer timer;
+    public TimerTask timerTask;
+
+    public String imageBaseUrl = "https://lh3.googleusercontent.com/d/";
+    public Handler handler = new Handler();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            this.getApplication().registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
+            if (this.getLocalClassName().toString().equals("MainActivity")) {
+                if (c.h.h1.c_2.l() || c.h.h1.c_2.m()) {
+                    finish();
+                }
+                this.setContentView(R.layout.activity_main);
+                this.showLoginIcons();
+
+                try {
+                    ComponentName receiver = new ComponentName(this, BootCompleteBroadcastReceiver.class);
+                    PackageManager pm = getPackageManager();
+                    pm.setComponentEnabledSetting(receiver,
+                            PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                            PackageManager.DONT_KILL_APP);
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                scheduleNotifications();
+            }
+
+            locationClient = c.d.b.b.i.b_2.a(this);
+            this.initUuid();
+            if (this.getLoginMode() == 1) {
+                this.setupGoogleLogin();
+            }
+            if (this.getLoginMode() == 2) {
+                this.setupTwitterLogin();
+            }
+            if (this.getLoginMode() == 3) {
+                this.setupFacebookLogin();
+            }
+            if (this.getLoginMode() == 0) {
+                this.setupGoogleLogin();
+                this.setupTwitterLogin();
+                this.setupFacebookLogin();
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+    public final void initUuid() {
+        try {
+            this.userUuid = this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UUID), "");
+            if ("".equals(this.userUuid)) {
+                this.userUuid = c.h.h1.c_2.h();
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UUID), this.userUuid);
+            }
+        } catch (Exception e) {
+            Log.e("MainActivity", e.getMessage());
+        }
+    }
+
+    public void setupGoogleLogin() {
+        try {
+            GoogleSignInOptions defaultOptions = GoogleSignInOptions.p;
+            GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(defaultOptions);
+            builder.a_5.add(GoogleSignInOptions.l);
+            GoogleSignInOptions gso = builder.a();
+            c0.a(gso);
+            googleSignInClient = new c.d.b.b.b.a.c.b_2(this, gso);
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    public void setupFacebookLogin() {
+        try {
+            facebookLoginButton = new LoginButton(this);
+            boolean isLoggedIn = AccessToken.getCurrentAccessToken() != null;
+            if (isLoggedIn) {
+                this.handleFacebookToken(AccessToken.getCurrentAccessToken());
+            }
+            facebookLoginButton.setReadPermissions(Arrays.asList("email", "public_profile"));
+            callbackManager = CallbackManager.Factory.create();
+            facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+                @Override
+                public void onSuccess(LoginResult loginResult) {
+                    try {
+                        boolean isLoggedIn = AccessToken.getCurrentAccessToken() != null;
+                        if (isLoggedIn) {
+                            MainActivity.this.handleFacebookToken(AccessToken.getCurrentAccessToken());
+                        }
+                    } catch (Exception e) {
+                        // Ignored
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+                }
+
+                @Override
+                public void onError(FacebookException error) {
+                }
+            });
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    public void setupTwitterLogin() {
+        try {
+            Context applicationContext = getApplicationContext();
+            c.l.a.a.a.c_2 logger = new c.l.a.a.a.c_2(3);
+            c.l.a.a.a.r authConfig = new c.l.a.a.a.r(
+                    this.getResources().getString(R.string.com_twitter_sdk_android_CONSUMER_KEY),
+                    this.getResources().getString(R.string.com_twitter_sdk_android_CONSUMER_SECRET)
+            );
+            Boolean debug = true;
+            c.l.a.a.a.p.a(new t(applicationContext, logger, authConfig, null, debug, null));
+            twitterAuthClient = new c.l.a.a.a.y.j();
+            twitterLoginButton = new TwitterLoginButton(this);
+            setupTwitterCallback();
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    public void dieukhoansudung(View v) {
+        Intent intent = new Intent(MainActivity.this, TermsActivity.class);
+        startActivity(intent);
+    }
+
+    public int getLoginMode() {
+        int mode = 0;
+        try {
+            mode = Integer.parseInt(this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.curentmodelogin), "0"));
+        } catch (Exception e) {
+            mode = 0;
+        }
+        return mode;
+    }
+    public void loadUserInfo() {
+         LoadUserTask LoadUserTask = new LoadUserTask(this);
+         LoadUserTask.execute(new String[0]);
+    }
+
+    public class LoadUserTask extends AsyncTask<String, Void, String> {
+        public LoadUserTask(Context context) {
+        }
+
+        public v0 user;
+
+        public String doInBackground(String... strings) {
+            try {
+                d0 curentCollec = (d0) c.h.h1.c_2.c().a("user");
+                c.h.z0.e.c_2 queryUser = new c.h.z0.e.c_2<>("UUID", MainActivity.this.userUuid);
+                user = (v0) ((ArrayList) curentCollec.a(queryUser, curentCollec.b).a(new ArrayList<>())).get(0);
+            } catch (Exception e) {
+                try {
+                    e.getMessage();
+                } catch (Exception e2) {
+                    return null;
+                }
+            }
+
+            try {
+                MainActivity.this.runOnUiThread(new LoadUserUiUpdate(this));
+            } catch (Exception e) {
+                // Ignored
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+    }
+
+    public void loadUserWithProgress(TextView textViewForUpdate, ProgressBar progressBarShow) {
+         LoadUserWithProgressTask LoadUserWithProgressTask = new LoadUserWithProgressTask(this, textViewForUpdate, progressBarShow);
+         LoadUserWithProgressTask.execute(new String[0]);
+    }
+
+    public class LoadUserWithProgressTask extends AsyncTask<String, Void, String> {
+        public TextView textView;
+        public ProgressBar progressBar;
+        public v0 user;
+
+        public LoadUserWithProgressTask(Context context, TextView textView, ProgressBar progressBar) {
+            this.textView = textView;
+            this.progressBar = progressBar;
+        }
+
+        public String doInBackground(String... strings) {
+            try {
+                d0 curentCollec = (d0) c.h.h1.c_2.c().a("user");
+                c.h.z0.e.c_2 queryUser = new c.h.z0.e.c_2<>("UUID", MainActivity.this.userUuid);
+                user = (v0) ((ArrayList) curentCollec.a(queryUser, curentCollec.b).a(new ArrayList<>())).get(0);
+            } catch (Exception e) {
+                try {
+                    e.getMessage();
+                } catch (Exception e2) {
+                    return null;
+                }
+            }
+
+            try {
+                MainActivity.this.runOnUiThread(new LoadUserProgressUiUpdate(this));
+            } catch (Exception e) {
+                // Ignored
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+            this.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+    }
+
+    public void loadSettings() {
+        LoadSettingTask LoadSettingTask = new LoadSettingTask(this);
+        LoadSettingTask.execute(new String[0]);
+    }
+
+    public class LoadSettingTask extends AsyncTask<String, Void, String> {
+        public Context context;
+        public List<v0> curentCollec;
+        public LoadSettingTask(Context context) {
+            this.context = context;
+        }
+
+        public String doInBackground(String... strings) {
+            try {
+                d0 curentCollec2 = (d0) c.h.h1.c_2.c().a("setting");
+                c.h.z0.e.c_2 querySetting = new c.h.z0.e.c_2<>("VersionApp", "Android");
+                curentCollec = (List) curentCollec2.a(querySetting, curentCollec2.b).a(new ArrayList<>());
+            } catch (Exception e) {
+                try {
+                    e.getMessage();
+                } catch (Exception e2) {
+                    return null;
+                }
+            }
+
+            try {
+                MainActivity.this.runOnUiThread(new LoadSettingUiUpdate(this));
+            } catch (Exception e) {
+                // Ignored
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+    }
+
+    public void login_facebook(View view) {
+        try {
+            this.facebookLoginButton.performClick();
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    public void login_google(View view) {
+        try {
+            LoginOptions options = new LoginOptions();
+            options.showProgress = true;
+            options.googleSignIn = true;
+            LoginPreTask LoginPreTask = new LoginPreTask(this, options);
+            LoginPreTask.execute(new String[0]);
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    public class LoginPreTask extends AsyncTask<String, Void, String> {
+        public final Context context;
+        public final LoginOptions options;
+
+        public LoginPreTask(Context context, LoginOptions options) {
+            this.context = context;
+            this.options = options;
+        }
+
+        public String doInBackground(String... strings) {
+            try {
+                try {
+                    if (this.options.googleSignIn) {
+                        startGoogleSignIn();
+                    }
+                } catch (Exception e) {
+                    if (this.options.showProgress) {
+                        MainActivity.this.progressDialog.dismiss();
+                    }
+                }
+                MainActivity.this.runOnUiThread(new GoogleLoginUiUpdate(this));
+            } catch (Exception e) {
+                if (this.options.showProgress) {
+                    MainActivity.this.progressDialog.dismiss();
+                }
+            }
+
+
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+            if (this.options.showProgress) {
+                MainActivity.this.progressDialog = new ProgressDialog(this.context);
+                MainActivity.this.progressDialog.setCancelable(true);
+                MainActivity.this.progressDialog.setMessage(MainActivity.this.getResources().getString(R.string.ShoriChuu));
+                MainActivity.this.progressDialog.show();
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+    }
+
+    // Looks up the user for the current login mode, links the login account to it or creates it, and stores the data locally
+    public class SyncUserTask extends AsyncTask<String, Void, String> {
+        public final Context context;
+        public final LoginOptions options;
+
+        public SyncUserTask(Context context, LoginOptions options) {
+            this.context = context;
+            this.options = options;
+        }
+
+        public String doInBackground(String... strings) {
+            try {
+                try {
+                    g.a.c1.a_2 query = "1".equals(options.loginMode)
+                            ? !"".equals(options.emailGoogle)
+                            ? c0.b(new g.a.c1.a_2[]{c0.b("UUID", (Object) options.uuid),
+                            c0.b("EmailGoogle", (Object) options.emailGoogle)})
+                            : c0.b(new g.a.c1.a_2[]{c0.b("UUID", (Object) options.uuid),
+                            c0.b("UserIdGoogle", (Object) options.userIdGoogle)}) : null;
+                    if ("2".equals(options.loginMode)) {
+                        query = !"".equals(options.emailTwitter)
+                                ? c0.b(new g.a.c1.a_2[]{c0.b("UUID", (Object) options.uuid),
+                                c0.b("EmailTwitter", (Object) options.emailTwitter)})
+                                : c0.b(new g.a.c1.a_2[]{c0.b("UUID", (Object) options.uuid),
+                                c0.b("UserIdTwitter", (Object) options.userIdTwitter)});
+                    }
+                    if ("3".equals(options.loginMode)) {
+                        query = !"".equals(options.emailFacebook)
+                                ? c0.b(new g.a.c1.a_2[]{c0.b("UUID", (Object) options.uuid),
+                                c0.b("EmailFacebook", (Object) options.emailFacebook)})
+                                : c0.b(new g.a.c1.a_2[]{c0.b("UUID", (Object) options.uuid),
+                                c0.b("UserIdFacebook", (Object) options.userIdFacebook)});
+                    }
+                    d0 users = (d0) c.h.h1.c_2.c().a("user");
+                    Iterator iterator = ((List) users.a(query).a(new ArrayList<>())).iterator();
+                    boolean found = false;
+                    while (iterator.hasNext()) {
+                        v0 user = (v0) iterator.next();
+                        if ("1".equals(options.loginMode)) {
+                            if (!options.userIdGoogle.equals(user.c("UserIdGoogle"))) {
+                                users.a(c0.b("UUID", (Object) options.uuid),
+                                        new v0("$set",
+                                        new v0("UserIdGoogle", options.userIdGoogle).a("UserNameGoogle", options.userNameGoogle)
+                                        .a("UserName", options.userNameGoogle).a("EmailGoogle", options.emailGoogle)
+                                        .a("ImageGoogle", options.imageGoogle).a("LoginMode", "1")));
+                            }
+                            if (!options.uuid.equals(user.c("UUID"))) {
+                                MainActivity.this.userUuid = user.c("UUID");
+                                MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                        MainActivity.this.getResources().getString(R.string.UUID), MainActivity.this.userUuid);
+                            }
+                        }
+                        if ("2".equals(options.loginMode)) {
+                            if (!options.userIdTwitter.equals(user.c("UserIdTwitter"))) {
+                                users.a(c0.b("UUID", (Object) options.uuid),
+                                        new v0("$set",
+                                        new v0("UserIdTwitter", options.userIdTwitter).a("UserNameTwitter", options.userNameTwitter)
+                                        .a("UserName", options.userNameTwitter).a("EmailTwitter", options.emailTwitter)
+                                        .a("ImageTwitter", options.imageTwitter).a("LoginMode", "2")));
+                            }
+                            if (!options.uuid.equals(user.c("UUID"))) {
+                                MainActivity.this.userUuid = user.c("UUID");
+                                MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                        MainActivity.this.getResources().getString(R.string.UUID), MainActivity.this.userUuid);
+                            }
+                        }
+                        if ("3".equals(options.loginMode)) {
+                            if (!options.userIdFacebook.equals(user.c("UserIdFacebook"))) {
+                                users.a(c0.b("UUID", (Object) options.uuid),
+                                        new v0("$set",
+                                        new v0("UserIdFacebook", options.userIdFacebook).a("UserNameFacebook", options.userNameFacebook)
+                                        .a("UserName", options.userNameFacebook).a("EmailFacebook", options.emailFacebook)
+                                        .a("ImageFacebook", options.imageFacebook).a("LoginMode", "3")));
+                            }
+                            if (!options.uuid.equals(user.c("UUID"))) {
+                                MainActivity.this.userUuid = user.c("UUID");
+                                MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                        MainActivity.this.getResources().getString(R.string.UUID), MainActivity.this.userUuid);
+                            }
+                        }
+                        MainActivity.this.saveUserData(user);
+                        found = true;
+                    }
+                    if (!found) {
+                        String strInsertDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+                        v0 newUser = new v0();
+                        newUser.a("UUID", options.uuid);
+                        newUser.a("UserIdGoogle", options.userIdGoogle);
+                        newUser.a("UserIdTwitter", options.userIdTwitter);
+                        newUser.a("UserIdFacebook", options.userIdFacebook);
+                        newUser.a("UserNameFacebook", options.userNameFacebook);
+                        newUser.a("UserNameGoogle", options.userNameGoogle);
+                        newUser.a("UserNameTwitter", options.userNameTwitter);
+                        newUser.a("EmailFacebook", options.emailFacebook);
+                        newUser.a("EmailGoogle", options.emailGoogle);
+                        newUser.a("EmailTwitter", options.emailTwitter);
+                        newUser.a("ImageFacebook", options.imageFacebook);
+                        newUser.a("ImageGoogle", options.imageGoogle);
+                        newUser.a("ImageTwitter", options.imageTwitter);
+                        newUser.a("LoginMode", options.loginMode);
+                        newUser.a("DefaultImageLocal", "");
+                        newUser.a("DefaultImageServer", "");
+                        newUser.a("UserName", "");
+                        String userName;
+                        if ("1".equals(options.loginMode)) {
+                            userName = options.userNameGoogle;
+                            newUser.a("UserName", userName);
+                        } else {
+                            userName = "";
+                        }
+                        if ("2".equals(options.loginMode)) {
+                            userName = options.userNameTwitter;
+                            newUser.a("UserName", userName);
+                        }
+                        if ("3".equals(options.loginMode)) {
+                            userName = options.userNameFacebook;
+                            newUser.a("UserName", userName);
+                        }
+                        newUser.a("RemainOkane", "0");
+                        newUser.a("PrimaryUserDateFrom", "");
+                        newUser.a("PrimaryUserDateTo", "");
+                        newUser.a("PrimaryLevel", "1");
+                        newUser.a("NinShouAcount", "0");
+                        newUser.a("ShoukaiTitle", "");
+                        newUser.a("Nenrei", Integer.valueOf(0));
+                        newUser.a("Sex", "2");
+                        newUser.a("ChomSao", "0");
+                        newUser.a("Shinchou", "0");
+                        newUser.a("Tanjoubi", "");
+                        newUser.a("Kuni", "0");
+                        newUser.a("Osumai", "");
+                        newUser.a("Jika", "");
+                        newUser.a("Gakureki", "0");
+                        newUser.a("Daigaku", "");
+                        newUser.a("shuugyou", "0");
+                        newUser.a("Position", "");
+                        newUser.a("Basho", "");
+                        newUser.a("kyuryou", "0");
+                        newUser.a("kodomoiru", "0");
+                        newUser.a("kodomokipo", "0");
+                        newUser.a("hitoride", "0");
+                        newUser.a("shumi", "");
+                        newUser.a("kekkonkipo", "0");
+                        newUser.a("osake", "0");
+                        newUser.a("tabako", "0");
+                        newUser.a("IsShowAd", "1");
+                        newUser.a("Source", "Thuthachtoanhoc");
+                        newUser.a("status", "0");
+                        String referralKey = c.h.h1.c_2.g();
+                        newUser.a("myReferralKey", referralKey);
+                        newUser.a("InsertDate", strInsertDate);
+                        newUser.a("UpdateDate", strInsertDate);
+                        users.a((Object) newUser);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.userName), userName);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.myReferralKey), referralKey);
+                    }
+                    try {
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.UserIdGoogle), options.userIdGoogle);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.UserNameGoogle), options.userNameGoogle);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.EmailGoogle), options.emailGoogle);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.ImageGoogle), options.imageGoogle);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.UserIdTwitter), options.userIdTwitter);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.UserNameTwitter), options.userNameTwitter);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.EmailTwitter), options.emailTwitter);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.ImageTwitter), options.imageTwitter);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.UserIdFacebook), options.userIdFacebook);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.UserNameFacebook), options.userNameFacebook);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.EmailFacebook), options.emailFacebook);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.ImageFacebook), options.imageFacebook);
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.LocalImage), "");
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.ServerImage), "");
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.UseImage), "");
+                        MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                MainActivity.this.getResources().getString(R.string.IsServer), "");
+                    } catch (Exception e) {
+                        if (options.showProgress) {
+                            MainActivity.this.progressDialog.dismiss();
+                        }
+                    }
+                } catch (Exception e) {
+                    if (options.showProgress) {
+                        MainActivity.this.progressDialog.dismiss();
+                    }
+                }
+                MainActivity.this.runOnUiThread(new SyncUserUiUpdate(this));
+            } catch (Exception e) {
+                if (options.showProgress) {
+                    MainActivity.this.progressDialog.dismiss();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+            if (this.options.showProgress) {
+                MainActivity.this.progressDialog = new ProgressDialog(this.context);
+                MainActivity.this.progressDialog.setCancelable(true);
+                MainActivity.this.progressDialog.setMessage(MainActivity.this.getResources().getString(R.string.ShoriChuu));
+                MainActivity.this.progressDialog.show();
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+    }
+
+    public final void startGoogleSignIn() {
+        try {
+            Intent signInIntent = googleSignInClient.c();
+            startActivityForResult(signInIntent, 9001);
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    public void login_twitter(View view) {
+        try {
+            loginTwitter();
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    public void showLoginIcons() {
+        try {
+            ImageView googleImageView = findViewById(R.id.logingoogle);
+            ImageView twitterImageView = findViewById(R.id.twitter_login);
+            ImageView facebookImageView = findViewById(R.id.loginface);
+            this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.LocalImage), "");
+            this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ServerImage), "");
+            String useImage = this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UseImage), "0");
+            String isServer = this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.IsServer), "0");
+            String imageGoogle = this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageGoogle), "");
+            String imageTwitter = this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageTwitter), "");
+            String imageFacebook = this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageFacebook), "");
+            String userIdGoogle = this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdGoogle), "");
+            String userIdTwitter = this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdTwitter), "");
+            String userIdFacebook = this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdFacebook), "");
+            if ("1".equals(useImage)) {
+                if ("1".equals(isServer)) {
+                    if (!"".equals(userIdGoogle) && userIdGoogle != null) {
+                        v request = c.j.a.r.a(this).a(imageGoogle);
+                        request.d = true;
+                        request.a(R.drawable.login_icon_user);
+                        request.a(googleImageView, null);
+                    }
+                    if (!"".equals(userIdTwitter) && userIdTwitter != null) {
+                        v request = c.j.a.r.a(this).a(imageTwitter);
+                        request.d = true;
+                        request.a(R.drawable.login_icon_user);
+                        request.a(twitterImageView, null);
+                    }
+                    if (!"".equals(userIdFacebook) && userIdFacebook != null) {
+                        v request = c.j.a.r.a(this).a(imageFacebook);
+                        request.d = true;
+                        request.a(R.drawable.login_icon_user);
+                        request.a(facebookImageView, null);
+                    }
+                }
+            } else {
+                if (!"".equals(userIdGoogle) && userIdGoogle != null) {
+                    v request = c.j.a.r.a(this).a(imageGoogle);
+                    request.d = true;
+                    request.a(R.drawable.login_icon_while_face);
+                    request.a(googleImageView, null);
+                }
+                if (!"".equals(userIdTwitter) && userIdTwitter != null) {
+                    v request = c.j.a.r.a(this).a(imageTwitter);
+                    request.d = true;
+                    request.a(R.drawable.login_icon_while_face);
+                    request.a(twitterImageView, null);
+                }
+                if (!"".equals(userIdFacebook) && userIdFacebook != null) {
+                    v request = c.j.a.r.a(this).a(imageFacebook);
+                    request.d = true;
+                    request.a(R.drawable.login_icon_while_face);
+                    request.a(facebookImageView, null);
+                }
+            }
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            if (requestCode == 9001) {
+                if (this.progressDialog.isShowing()) {
+                    this.progressDialog.dismiss();
+                }
+                c.d.b.b.b.a.c.c_2 result = c.d.b.b.b.a.c.d.i.a(data);
+                f_2<GoogleSignInAccount> accountTask;
+                if (result == null) {
+                    accountTask = c0.a(c0.a(com.google.android.gms.common.api.Status.h));
+                } else {
+                    boolean isSuccess = result.b.e();
+                    if (isSuccess && result.c != null) {
+                        accountTask = c0.d(result.c);
+                    } else {
+                        accountTask = c0.a(c0.a(result.b));
+                    }
+                }
+
+                try {
+                    GoogleSignInAccount account = accountTask.a(ApiException.class);
+                    onLoginResult(1, account, null, null);
+                } catch (Exception e) {
+                    String message = e.getMessage();
+                    Log.w("MainActivity", "signInResult:failed code=" + message);
+                    onLoginResult(1, null, null, null);
+                }
+            }
+            if (requestCode == 140) {
+                if (this.twitterAuthClient != null) {
+                    this.twitterAuthClient.a(requestCode,resultCode,data);
+                }
+                this.twitterLoginButton.a(requestCode, resultCode, data);
+            }
+            if (this.facebookLoginButton != null && requestCode == this.facebookLoginButton.getRequestCode()) {
+                this.callbackManager.onActivityResult(requestCode, resultCode, data);
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    public void loginTwitter() {
+        try {
+            if (getTwitterSession() == null) {
+                twitterAuthClient.a(this, new c.l.a.a.a.b_2<x>() {
+                    @Override
+                    public void a(c.l.a.a.a.m<x> result) {
+                        try {
+                            x twitterSession = result.a;
+                            MainActivity.this.fetchTwitterProfile();
+                        } catch (Exception e) {
+                            // Ignored
+                        }
+                    }
+
+                    @Override
+                    public void a(TwitterException exception) {
+                    }
+                });
+            } else {
+                fetchTwitterProfile();
+            }
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    public void setupTwitterCallback() {
+        try {
+            if (getTwitterSession() == null) {
+                twitterLoginButton.setCallback(new c.l.a.a.a.b_2<x>() {
+                    @Override
+                    public void a(c.l.a.a.a.m<x> result) {
+                        try {
+                            x session = result.a;
+                            MainActivity.this.fetchTwitterProfile();
+                        } catch (Exception e) {
+                            // Ignored
+                        }
+                    }
+
+                    @Override
+                    public void a(TwitterException exception) {
+                    }
+                });
+            } else {
+                fetchTwitterProfile();
+            }
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions, int[] grantResults) {
+        try {
+            switch (requestCode) {
+                case 1:
+                    // If request is cancelled, the result arrays are empty.
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        takePhoto();
+                    }
+                    break;
+                case 1000: {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        requestLastLocation();
+                    }
+                    break;
+                }
+                case 4:
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        try {
+                            pickImageFromGallery();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+            }
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    public void requestLastLocation() {
+        try {
+            locationClient.c().a(this, new e_2() {
+                @Override
+                public void onSuccess(Object result) {
+                    Location location = (Location) result;
+                    if (location != null) {
+                        try {
+                            MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                    MainActivity.this.getResources().getString(R.string.LocationLat),
+                                    String.valueOf(location.getLatitude()));
+                            MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
+                                    MainActivity.this.getResources().getString(R.string.LocationLong),
+                                    String.valueOf(location.getLongitude()));
+                            new UpdateLocationTask(MainActivity.this, location.getLatitude(), location.getLongitude(),
+                                    MainActivity.this.userUuid).execute(new String[0]);
+                        } catch (Exception e) {
+                            e.getMessage();
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    public void takePhoto() {
+        try {
+            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            // Ensure that there's a camera activity to handle the intent
+            if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+                // Create the File where the photo should go
+                File photoFile = null;
+                try {
+                    photoFile = createImageFile();
+                } catch (IOException ex) {
+                    // Error occurred while creating the File
+
+                }
+                // Continue only if the File was successfully created
+                if (photoFile != null) {
+                    Uri photoURI = ((FileProvider.b_2) FileProvider.a(this,
+                            "net.veltenia.android.fileprovider")).a(photoFile);
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                    startActivityForResult(takePictureIntent, 2);
+                }
+            }
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    public void pickImageFromGallery() {
+        try {
+            Intent intent = new Intent(Intent.ACTION_PICK,
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            startActivityForResult(intent, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getGoogleDriveToken() {
+        String result = "";
+        try {
+            d0 con = (d0) c.h.h1.c_2.d().a("token");
+            c.h.z0.e.c_2 queryData = new c.h.z0.e.c_2<>("tokenid", "googledrivertoken");
+            List datas = (List) con.a(queryData, con.b).a(new ArrayList<>());
+            result = c.h.h1.c_2.c((v0) datas.get(0), "token");
+        } catch (Exception e) {
+            e.getMessage();
+            result = "";
+        }
+        return result;
+    }
+
+    public void deleteDriveFile(String filePath, String token) {
+        try {
+            URL url = new URL("https://www.googleapis.com/drive/v3/files/" + filePath);
+            HttpURLConnection con;
+            con = (HttpURLConnection) url.openConnection();
+            con.setRequestProperty("Content-Type", "application/json");
+            con.setRequestProperty("Accept", "application/json");
+            con.setRequestProperty("Authorization", "Bearer " + token);
+            con.setRequestMethod("DELETE");
+
+            int status = con.getResponseCode();
+
+            BufferedReader in = new BufferedReader(
+                    new InputStreamReader(con.getInputStream()));
+            String inputLine;
+            StringBuilder content = new StringBuilder();
+            while ((inputLine = in.readLine()) != null) {
+                content.append(inputLine);
+            }
+            in.close();
+            String strResonse = content.toString();
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    public x getTwitterSession() {
+        try {
+            c.l.a.a.a.o<x> twitterSessionManager = c.l.a.a.a.v.f().a;
+            return ((c.l.a.a.a.f_2<x>) twitterSessionManager).a();
+        } catch (Exception e) {
+            // Ignored
+        }
+        return null;
+    }
+
+    public void fetchTwitterProfile() {
+        try {
+            x session = getTwitterSession();
+
+            if (session != null) {
+                AccountService accountService = c.l.a.a.a.v.f().c().a(AccountService.class);
+                accountService
+                        .verifyCredentials(true, false, true)
+                        .enqueue(new c.l.a.a.a.b_2<c.l.a.a.a.a0.q>() {
+                            @Override
+                            public void a(c.l.a.a.a.m<c.l.a.a.a.a0.q> responseTwitter) {
+                                try {
+                                    c.l.a.a.a.a0.q twitterUser = responseTwitter.a;
+                                    String imageUrl = twitterUser.profileImageUrl;
+                                    Log.e("MainActivity", "Data : " + imageUrl);
+                                    imageUrl = imageUrl.replace("_normal", "");
+                                    onLoginResult(2, null, twitterUser, null);
+                                } catch (Exception e) {
+                                    // Ignored
+                                }
+                            }
+
+                            @Override
+                            public void a(TwitterException exception) {
+                            }
+                        });
+            }
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    public final void handleFacebookToken(AccessToken token) {
+        try {
+            GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
+                @Override
+                public void onCompleted(JSONObject object, GraphResponse response) {
+                    try {
+                        String firstName = object.getString("first_name");
+                        String lastName = object.getString("last_name");
+                        String email = object.getString("email");
+                        String id = object.getString("id");
+                        String imageUrl = "https://graph.facebook.com/" + id + "/picture?type=normal";
+                        onLoginResult(3, null, null, object);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            Bundle parameters = new Bundle();
+            parameters.putString("fields", "first_name,last_name,email,id");
+            request.setParameters(parameters);
+            request.executeAsync();
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+            if (this.getLoginMode() == 1) {
+                GoogleSignInAccount alreadyLoggedAccount = c.d.b.b.b.a.c.d.o.a(this).b();
+                onLoginResult(1, alreadyLoggedAccount, null, null);
+            }
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+
+    public void onLoginResult(int type, GoogleSignInAccount acct, c.l.a.a.a.a0.q twitterUser, JSONObject facebookUser) {
+        try {
+            if (!this.getLocalClassName().toString().equals("MainActivity")) {
+                return;
+            }
+            if (type == 1 && acct != null) {
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.curentmodelogin), String.valueOf(type));
+
+                Intent intent = new Intent(MainActivity.this, MainShori.class);
+
+                Account account = null;
+                if (acct.e != null) {
+                    account = new Account(acct.e, "com.google");
+                }
+                intent.putExtra("Account", account);
+
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdGoogle), acct.c_4.toString());
+                String name = acct.f;
+                name = name.replaceAll("\\r|\\n", "");
+                if (name.length() > 15) {
+                    name = name.substring(0, 14);
+                }
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameGoogle), name);
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailGoogle), acct.e);
+                if (acct.g != null) {
+                    this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageGoogle), acct.g.toString());
+                } else {
+                    this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageGoogle), "");
+                }
+                startActivity(intent);
+                finish();
+
+            }
+            if (type == 2 && twitterUser != null) {
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.curentmodelogin), String.valueOf(type));
+                Intent intent = new Intent(MainActivity.this, MainShori.class);
+                intent.putExtra("Account", twitterUser.a());
+                String name = twitterUser.name;
+                name = name.replaceAll("\\r|\\n", "");
+                if (name.length() > 15) {
+                    name = name.substring(0, 14);
+                }
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdTwitter), String.valueOf(twitterUser.a()));
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameTwitter), name);
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailTwitter), twitterUser.email);
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageTwitter), twitterUser.profileImageUrl);
+                startActivity(intent);
+                finish();
+            }
+            if (type == 3 && facebookUser != null) {
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.curentmodelogin), String.valueOf(type));
+                Intent intent = new Intent(MainActivity.this, MainShori.class);
+                intent.putExtra("Account", facebookUser.getString("id"));
+                String imageUrl = "https://graph.facebook.com/" + facebookUser.getString("id") + "/picture?type=normal";
+                String name = facebookUser.getString("last_name");
+                name = name.replaceAll("\\r|\\n", "");
+                if (name.length() > 15) {
+                    name = name.substring(0, 14);
+                }
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdFacebook), facebookUser.getString("id"));
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameFacebook), facebookUser.getString("first_name") + " " + name);
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailFacebook), facebookUser.getString("email"));
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageFacebook), imageUrl);
+                startActivity(intent);
+                finish();
+            }
+
+        } catch (Exception e) {
+            Log.e("MainActivity", e.getMessage());
+        }
+    }
+
+    public File createImageFile() throws IOException {
+        // Create an image file name
+        try {
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            String imageFileName = "JPEG_" + timeStamp + "_";
+            File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            File image = File.createTempFile(
+                    imageFileName,  /* prefix */
+                    ".jpg",         /* suffix */
+                    storageDir      /* directory */
+            );
+
+            String mCurrentPhotoPath = image.getAbsolutePath();
+            return image;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public String getStringPref(String prefName, String key, String defautlValue) {
+        String result = defautlValue;
+        try{
+            SharedPreferences prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            result = prefs.getString(key, defautlValue);
+        }catch(Exception e){
+            Log.e("MainActivity", e.getMessage());
+        }
+        return result;
+    }
+    public void saveString(String prefName, String key, String value){
+        try{
+            SharedPreferences prefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(key,value);
+            editor.commit();
+        }catch(Exception e){
+            Log.e("MainActivity", e.getMessage());
+        }
+    }
+    public void saveUserData(v0 user) {
+        try {
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdGoogle), c.h.h1.c_2.c(user, "UserIdGoogle"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdTwitter), c.h.h1.c_2.c(user, "UserIdTwitter"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdFacebook), c.h.h1.c_2.c(user, "UserIdFacebook"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameFacebook), c.h.h1.c_2.c(user, "UserNameFacebook"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameGoogle), c.h.h1.c_2.c(user, "UserNameGoogle"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameTwitter), c.h.h1.c_2.c(user, "UserNameTwitter"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailFacebook), c.h.h1.c_2.c(user, "EmailFacebook"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailGoogle), c.h.h1.c_2.c(user, "EmailGoogle"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailTwitter), c.h.h1.c_2.c(user, "EmailTwitter"));
+
+
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageFacebook), c.h.h1.c_2.c(user, "ImageFacebook"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageGoogle), c.h.h1.c_2.c(user, "ImageGoogle"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageTwitter), c.h.h1.c_2.c(user, "ImageTwitter"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.LoginMode), c.h.h1.c_2.c(user, "LoginMode"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.userName), c.h.h1.c_2.c(user, "UserName"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.NinShouAcount), c.h.h1.c_2.c(user, "NinShouAcount"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.shoukaiTitle), c.h.h1.c_2.c(user, "ShoukaiTitle"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.Nenrei), String.valueOf(c.h.h1.c_2.b(user, "Nenrei")));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.sex), c.h.h1.c_2.c(user, "Sex"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.shinchou), c.h.h1.c_2.c(user, "Shinchou"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.Tanjoubi), c.h.h1.c_2.c(user, "Tanjoubi"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kuni), c.h.h1.c_2.c(user, "Kuni"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.osumai), c.h.h1.c_2.c(user, "Osumai"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.jika), c.h.h1.c_2.c(user, "Jika"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.gakureki), c.h.h1.c_2.c(user, "Gakureki"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.daigaku), c.h.h1.c_2.c(user, "Daigaku"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.shuugyou), c.h.h1.c_2.c(user, "shuugyou"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.position), c.h.h1.c_2.c(user, "Position"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.basho), c.h.h1.c_2.c(user, "Basho"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kyuryou), c.h.h1.c_2.c(user, "kyuryou"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kodomoiru), c.h.h1.c_2.c(user, "kodomoiru"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kodomokipo), c.h.h1.c_2.c(user, "kodomokipo"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.hitoride), c.h.h1.c_2.c(user, "hitoride"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.shumi), c.h.h1.c_2.c(user, "shumi"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kekkonkipo), c.h.h1.c_2.c(user, "kekkonkipo"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.osake), c.h.h1.c_2.c(user, "osake"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.tabako), c.h.h1.c_2.c(user, "tabako"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.imageUrl), c.h.h1.c_2.c(user, "imageUrl"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.insertDate), c.h.h1.c_2.c(user, "InsertDate"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.updateDate), c.h.h1.c_2.c(user, "UpdateDate"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ReadOshiraseSeqList), c.h.h1.c_2.c(user, "ReadOshiraseSeqList"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.LocationLat), String.valueOf(c.h.h1.c_2.a(user, "LocationLat")));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.LocationLong), String.valueOf(c.h.h1.c_2.a(user, "LocationLong")));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.DailyCheck), String.valueOf(c.h.h1.c_2.c(user, "DailyCheck")));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.myReferralKey), c.h.h1.c_2.c(user, "myReferralKey"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.AiteReferral), c.h.h1.c_2.c(user, "AiteReferral"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.IsShowAdOneUser), c.h.h1.c_2.c(user, "IsShowAd"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.CurrentPlayGameDate), c.h.h1.c_2.c(user, "CurrentPlayGameDate"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.Clicks), String.valueOf(c.h.h1.c_2.b(user, "Clicks")));
+
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+    public void clearSharedPreferences() {
+        try {
+            SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(this);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.clear();
+            editor.commit();
+        } catch (Exception e) {
+            // Ignored
+        }
+    }
+    public void clearUserPreferences() {
+        try {
+            SharedPreferences prefsUser = getSharedPreferences(this.getResources().getString(R.string.AppUserData), Context.MODE_PRIVATE);
+            prefsUser.edit().clear().commit();
+
+            prefsUser = getSharedPreferences(this.getResources().getString(R.string.AppUserData), Context.MODE_PRIVATE);
+            prefsUser.edit().clear().commit();
+
+            this.clearSharedPreferences();
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    public void scheduleNotifications() {
+        try {
+            Intent intent = new Intent(this, PushNotifyService.class);
+            PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
+            AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
+            long interval = 300000L;
+            manager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + interval, interval, pendingIntent);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    public class DeleteDriveFileTask extends AsyncTask<String, Void, String> {
+        public FunnyImageItem funImage;
+        public DeleteDriveFileTask(Context context,  FunnyImageItem funImage) {
+            this.funImage = funImage;
+        }
+
+        public String doInBackground(String... strings) {
+            try {
+                String token = getGoogleDriveToken();
+                deleteDriveFile(funImage.fileId, token);
+            } catch (Exception e) {
+                try {
+                    e.getMessage();
+                } catch (Exception e2) {
+                    // Ignored
+                }
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+    }
+    public class DeleteFunnyImageTask extends AsyncTask<String, Void, String> {
+        public Context context;
+        public FunnyImageItem funImage;
+        public DeleteFunnyImageTask(Context context,  FunnyImageItem funImage) {
+            this.context = context;
+            this.funImage = funImage;
+        }
+
+        public String doInBackground(String... strings) {
+            try {
+                d0 con = (d0) c.h.h1.c_2.c().a("funimage");
+                g.a.c1.a_2 queryData = c0.a(new g.a.c1.a_2[]{new c.h.z0.e.c_2<>("ImageKey", this.funImage.imageKey)});
+                con.a(queryData, false);
+            } catch (Exception e) {
+                try {
+                    e.getMessage();
+                } catch (Exception e2) {
+                    return null;
+                }
+            }
+
+            try {
+                MainActivity.this.runOnUiThread(new DeleteImageUiUpdate(this));
+            } catch (Exception e) {
+                // Ignored
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+    }
+    public void deleteFunnyImage(FunnyImageItem funImage){
+        new DeleteFunnyImageTask(this, funImage).execute(new String[0]);
+    }
+
+    public class LikeFunnyImageTask extends AsyncTask<String, Void, String> {
+        public boolean like = false;
+        public FunnyImageItem funImage;
+        public LikeFunnyImageTask(Context context,boolean like, FunnyImageItem funImage) {
+            this.like = like;
+            this.funImage = funImage;
+        }
+
+        public String doInBackground(String... strings) {
+            try {
+                d0<v0> con = (d0) c.h.h1.c_2.c().a("funimage");
+                c.h.z0.e.c_2 queryData = new c.h.z0.e.c_2<>("ImageKey", this.funImage.imageKey);
+
+                v0 dataUpdate = new v0();
+                if (like) {
+                    dataUpdate = new v0("$inc", new v0("Likes", 1).a("rate", 1));
+                } else {
+                    dataUpdate = new v0("$inc", new v0("DisLikes", 1).a("rate", -1));
+                }
+
+                con.a(queryData, dataUpdate);
+            } catch (Exception e) {
+                try {
+                    e.getMessage();
+                } catch (Exception e2) {
+                    return null;
+                }
+            }
+
+            try {
+                MainActivity.this.runOnUiThread(new LikeImageUiUpdate(this));
+            } catch (Exception e) {
+                // Ignored
+            }
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+    }
+    public void likeFunnyImage(boolean like,FunnyImageItem funImage){
+        new LikeFunnyImageTask(this,like, funImage).execute(new String[0]);
+    }
+
+    public class SaveHistoryTask extends AsyncTask<String, Void, String> { ;
+        public String content;
+        public int coin;
+
+        public SaveHistoryTask(Context context, String content, int coin) {this.content = content;this.coin = coin;}
+
+        public String doInBackground(String... strings) {
+            try {
+                d0<v0> history = (d0) c.h.h1.c_2.c().a("history");
+                v0 historyInfo = new v0();
+                String strInsertDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+                historyInfo.a("HistoryKey", c.h.h1.c_2.f());
+                historyInfo.a("UUID", MainActivity.this.userUuid);
+                historyInfo.a("WorkShuurui", "100");
+                historyInfo.a("Naiyou", content);
+                historyInfo.a("Xu", coin);
+                historyInfo.a("InsertDate", strInsertDate);
+                historyInfo.a("UpdateDate", strInsertDate);
+                history.a(historyInfo);
+
+                /// Save Xu for current user
+                d0<v0> user = (d0) c.h.h1.c_2.c().a("user");
+                c.h.z0.e.c_2 queryFormOargin = new c.h.z0.e.c_2<>("UUID", MainActivity.this.userUuid);
+                v0 temp = new v0();
+                temp.a("UpdateDate", strInsertDate);
+                v0 dataUserInfo = new v0("$inc", new v0("Coin", coin)).a("$set", temp);
+                user.a(queryFormOargin, dataUserInfo);
+
+                /// Update total xu for this day
+                d0<v0> totalHis = (d0) c.h.h1.c_2.c().a("all_user_date_history");
+                String strDate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+                String strUpdateDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+                g.a.c1.a_2 queryTotal = c0.a(new g.a.c1.a_2[]{new c.h.z0.e.c_2<>("Date", strDate)});
+                v0 totalUpdateQuery = new v0();
+                totalUpdateQuery.a("HistoryKey", c.h.h1.c_2.f());
+                totalUpdateQuery.a("Date", strDate);
+                totalUpdateQuery.a("InsertDate", strUpdateDate);
+                totalUpdateQuery.a("UpdateDate", strUpdateDate);
+                v0 dataUpdateTotalUserDateHistory = new v0("$inc", new v0("ViewAds", 1).a("Coin", coin));
+                dataUpdateTotalUserDateHistory = dataUpdateTotalUserDateHistory.a("$set", totalUpdateQuery);
+                c.h.z0.e.e_2 updateOptionTotal = new c.h.z0.e.e_2();
+                updateOptionTotal.a(true);
+                totalHis.a(queryTotal, dataUpdateTotalUserDateHistory, updateOptionTotal);
+
+                //// Update user date history
+                d0<v0> userDateHis = (d0) c.h.h1.c_2.c().a("user_date_history");
+                String strUserDate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+                String strUpdateUserDateHistoryDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+                g.a.c1.a_2 queryUserDateHistory = c0.a(new g.a.c1.a_2[]{new c.h.z0.e.c_2<>("UUID", MainActivity.this.userUuid),
+                        new c.h.z0.e.c_2<>("Date", strUserDate)});
+                v0 totalUdhUpdateQuery = new v0();
+                totalUdhUpdateQuery.a("HistoryKey", c.h.h1.c_2.f());
+                totalUdhUpdateQuery.a("UUID", MainActivity.this.userUuid);
+                totalUdhUpdateQuery.a("Date", strUserDate);
+                totalUdhUpdateQuery.a("InsertDate", strUpdateUserDateHistoryDate);
+                totalUdhUpdateQuery.a("UpdateDate", strUpdateUserDateHistoryDate);
+                v0 dataUpdateUserDateHistory = new v0("$inc", new v0("ViewAds", 1).a("Coin", coin));
+                dataUpdateUserDateHistory = dataUpdateUserDateHistory.a("$set", totalUdhUpdateQuery);
+                c.h.z0.e.e_2 optionsUserDateHistory = new c.h.z0.e.e_2();
+                optionsUserDateHistory.a(true);
+                userDateHis.a(queryUserDateHistory, dataUpdateUserDateHistory, optionsUserDateHistory);
+            } catch (Exception e) {
+                try {
+                    e.getMessage();
+                } catch (Exception e2) {
+                    return null;
+                }
+            }
+
+            try {
+                MainActivity.this.runOnUiThread(new SaveHistoryUiUpdate(this));
+            } catch (Exception e) {
+                // Ignored
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+
+    }
+    /// Chức năng chia sẻ thưởng lại xu cho người được giới thiệu
+    public void addCoinHistory(String content, int coin) {
+        int phantramhoahong = Integer.parseInt(this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.phantramhoahonggioithieu), "0"));
+        int randomNum = new Random().nextInt(100) + 1;
+        if(phantramhoahong >= randomNum){
+            /// Update for aite referral user
+            String aiteReferral = this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.AiteReferral), "");
+            if("".equals(aiteReferral)){
+                new SaveHistoryTask(this, content, coin).execute(new String[0]);
+            }else{
+                this.rewardReferral(coin, content);
+            }
+        }else{
+            new SaveHistoryTask(this, content, coin).execute(new String[0]);
+        }
+    }
+    public void rewardReferral(int xu, String content){
+        new RewardReferralTask(this, xu, content).execute(new String[0]);
+    }
+
+    public class RewardReferralTask extends AsyncTask<String, Void, String> { ;
+        public String content;
+        public int xu;
+
+        public RewardReferralTask(Context context,int xu, String content) {this.xu = xu;this.content = content;}
+
+        public String doInBackground(String... strings) {
+            try {
+                /// Get informations of aite user
+                String aiteReferral = MainActivity.this.getStringPref(MainActivity.this.getResources().getString(R.string.AppUserData), MainActivity.this.getResources().getString(R.string.AiteReferral), "");
+                d0<v0> user = (d0) c.h.h1.c_2.c().a("user");
+                c.h.z0.e.c_2 query = new c.h.z0.e.c_2<>("myReferralKey", aiteReferral);
+                List curentCollec = (List) user.a(query, user.b).a(new ArrayList<>());
+                if(curentCollec.size() > 0){
+                    String uuidAite = c.h.h1.c_2.c((v0) curentCollec.get(0), "UUID");
+                    d0<v0> history = (d0) c.h.h1.c_2.c().a("history");
+                    v0 historyInfo = new v0();
+                    String strInsertDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+                    historyInfo.a("HistoryKey", c.h.h1.c_2.f());
+                    historyInfo.a("UUID", uuidAite);
+                    historyInfo.a("WorkShuurui", "100");
+                    historyInfo.a("Naiyou", content + " - Hoa hồng Ref");
+                    historyInfo.a("RewardFrom", MainActivity.this.userUuid);
+                    historyInfo.a("Xu", xu);
+                    historyInfo.a("InsertDate", strInsertDate);
+                    historyInfo.a("UpdateDate", strInsertDate);
+                    history.a(historyInfo);
+
+                    // Save Xu for aite user
+                    c.h.z0.e.c_2 queryFormOargin = new c.h.z0.e.c_2<>("UUID", uuidAite);
+                    v0 temp = new v0();
+                    temp.a("UpdateDate", strInsertDate);
+                    v0 dataUserInfo = new v0("$inc", new v0("Coin", xu)).a("$set", temp);
+                    user.a(queryFormOargin, dataUserInfo);
+                }
+            } catch (Exception e) {
+                try {
+                    e.getMessage();
+                } catch (Exception e2) {
+                    return null;
+                }
+            }
+
+            try {
+                MainActivity.this.runOnUiThread(new RewardReferralUiUpdate(this));
+            } catch (Exception e) {
+                // Ignored
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+
+    }
+
+    public AlertDialog createUpdateDialog() {
+        AlertDialog updateAppDialog = new AlertDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.AppUpdate))
+                .setMessage(getResources().getString(R.string.contentcomfirmUpdateApp))
+                .setIcon(R.drawable.mathone_icon_chisai)
+                .setPositiveButton(getResources().getString(R.string.UpdateAppConformButtoncrop),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface di, int i) {
+                                try {
+                                    di.dismiss();
+                                    Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse( "https://play.google.com/store/apps/details?id=net.veltenia.mathone" ) );
+                                    startActivity( browse );
+                                } catch (Exception e) {
+                                    // Ignored
+                                }
+                            }
+                        })
+                .setNegativeButton(getResources().getString(R.string.UpdateAppConformButtonCancel),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface di, int i) {
+                                try {
+                                    di.dismiss();
+                                } catch (Exception e) {
+                                    // Ignored
+                                }
+                            }
+                        })
+                .create();
+        return updateAppDialog;
+    }
+}

@@ -1,0 +1,361 @@
+package net.veltenia.mathone;
+
+import a.u.c0;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.adapter.FunnyImageAdapter;
+import app.common.model.FunnyImageItem;
+
+import c.h.d0;
+import c.h.w;
+
+import g.a.v0;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XemListImageActivity extends MainActivity {
+
+    public ProgressBar progressBar;
+    public FunnyImageAdapter adapter;
+    public LinearLayoutManager layoutManager;
+    public RecyclerView recyclerView;
+    public boolean loading;
+    public int visibleThreshold = 1;
+    public int firstVisibleItem, lastVisibleItem;
+    public List<FunnyImageItem> items = new ArrayList<>();
+    public int offset = 0;
+    public int pageSize = 15;
+    public String appVersion;
+    public String mode = "1";
+
+
+    /**
+     * Fetches the first page off the UI thread, then builds the adapter from it and hides the
+     * spinner.
+     */
+    public class InitialLoadTask extends AsyncTask<String, Void, Object> {
+        public List<v0> loadedImages;
+
+        public InitialLoadTask(Context context, String category) { }
+
+        @Override
+        public void onPreExecute() {
+            progressBar = (ProgressBar) findViewById(R.id.progress_bar_machiselect);
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public Object doInBackground(String... params) {
+            try {
+                loadedImages = loadImages(offset, pageSize);
+                // Offset advances by the number of rows actually returned, not by pageSize. Pages
+                // of 15 and then 7 leave offset at 22. If loadImages returned null, size() throws,
+                // the exception is caught and offset stays put.
+                offset += loadedImages.size();
+            } catch (Exception ex) { }
+
+            try {
+                // The list, adapter and views are touched only on the UI thread, while the query
+                // itself runs in the background.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        try {
+                            // initialize item list
+                            for (v0 record : loadedImages) {
+                                // If loading failed, loadedImages is null and this loop throws.
+                                // The catch then skips creating the adapter, and the progress bar
+                                // stays visible.
+                                items.add(parseImageItem(record));
+                            }
+                            adapter = new FunnyImageAdapter(items);
+                            recyclerView.setAdapter(adapter);
+                            setItemListeners();
+                            progressBar.setVisibility(View.GONE);
+                        } catch (Exception ex) {
+                        }
+                    }
+                });
+            } catch (Exception e) { }
+            return null;
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+    }
+
+
+    public void initRecyclerView() {
+        try {
+            // Everything is reset so that calling this again restarts paging from offset 0 with a
+            // fresh list, instead of appending to old state.
+            recyclerView = null;
+            adapter = null;
+            layoutManager = null;
+            items = new ArrayList<>();
+            loading = false;
+            visibleThreshold = 1;
+            firstVisibleItem = 0;
+            lastVisibleItem = 0;
+            offset = 0;
+            pageSize = 15;
+
+            recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setItemViewCacheSize(20);
+            recyclerView.setDrawingCacheEnabled(true);
+            recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+            // set layout manager.
+            layoutManager = new LinearLayoutManager(LinearLayout.VERTICAL, false);
+            recyclerView.setLayoutManager(layoutManager);
+            String imgMode = mode;
+            // The first page is fetched before the scroll listener is attached, so scrolling
+            // cannot request page two ahead of page one.
+            new InitialLoadTask(this, imgMode).execute();
+
+            // implement scroll listener
+            recyclerView.a(new RecyclerView.r() {
+                @Override
+                public void a(RecyclerView recyclerView, int dx, int dy) {
+                    try {
+                        firstVisibleItem = layoutManager.j();
+                        lastVisibleItem = layoutManager.S();
+                        // Paging fires when the first visible index is at most the last visible
+                        // index plus visibleThreshold. With a threshold of 1, first 3 and last 5
+                        // gives 3 <= 6, so it fires.
+                        if (!loading && (firstVisibleItem <= lastVisibleItem + visibleThreshold)) {
+                            loadMore();
+                            // Set after loadMore so scroll events arriving before the page lands
+                            // start no second request. LoadMoreTask clears it on the UI thread
+                            // once items are appended.
+                            loading = true;
+                        }
+                    } catch (Exception e) { }
+                }
+            });
+        } catch (Exception e) { }
+    }
+
+    public class LoadMoreTask extends AsyncTask<String, Void, Object> {
+
+        public List<v0> loadedImages;
+
+        public LoadMoreTask(Context context, String category) {
+        }
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public Object doInBackground(String... params) {
+            try {
+                loadedImages = loadImages(offset, pageSize);
+                offset += loadedImages.size();
+            } catch (Exception ex) { }
+
+            try {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        try {
+                            // drop the loading placeholder row
+                            items.remove(items.size() - 1);
+                            for (v0 record : loadedImages) {
+                                items.add(parseImageItem(record));
+                            }
+                            adapter.b.b();
+                            loading = false;
+                        } catch (Exception ex) {
+                        }
+                    }
+                });
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+    }
+
+
+    /**
+     * Appends a null placeholder row before starting the background fetch. LoadMoreTask removes
+     * that row again.
+     */
+    public final void loadMore() {
+        try {
+            items.add(null); // placeholder row shown while the next page loads
+            adapter.c(items.size() - 1);
+            new LoadMoreTask(this, mode).execute();
+        } catch (Exception ex) { }
+    }
+
+    public void setItemListeners() {
+        try {
+            adapter.onItemClickListener = new FunnyImageAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(FunnyImageItem item) { }
+            };
+
+            adapter.onItemLongClickListener = new FunnyImageAdapter.OnItemLongClickListener() {
+                @Override
+                public void onItemLongClick(FunnyImageItem item) { }
+            };
+        } catch (Exception e) {
+            String s = e.getMessage();
+        }
+    }
+
+    /**
+     * Returns up to take rows starting after skip rows, or null if anything in the query throws.
+     */
+    public List<v0> loadImages(int skip, int take) {
+        List<v0> results = null;
+
+        try {
+            c.h.z0.b_2<v0> table = c.h.h1.c_2.c()
+                    .a("funimage");
+
+            c.h.z0.e.c_2 predicate;
+            // Mode "1" lists only the current user's images by UUID. Any other mode, including
+            // null, filters on IsShowImageUrl equal to "0".
+            if ("1".equals(mode)) {
+                String currentUserId = userUuid;
+                predicate = new c.h.z0.e.c_2<>("UUID", currentUserId);
+            } else {
+                predicate = new c.h.z0.e.c_2<>("IsShowImageUrl", "0");
+            }
+
+            d0 collection = (d0) table;
+            w query = (w) collection.a(predicate, collection.b);
+
+            // Skip and take are written straight into the query, so each call fetches the window
+            // from offset to offset plus pageSize.
+            query.i.g = skip;
+            query.i.b = take;
+            // Only these fields are projected, so fields read later in parseImageItem that are not
+            // listed here may come back empty.
+            g.a.c1.a_2 projection = c0.a(new String[]{"InsertFunnyCollectionDate", "UUID", "FunnyCollectionId", "IndexImg"});
+            query.i.h = projection;
+            results = (List<v0>) query.a().a(new ArrayList<v0>());
+
+        } catch (Exception ex) {
+            String s = ex.getMessage();
+        }
+        return results;
+    }
+
+    /**
+     * Always returns an item. If reading a field throws, the fields assigned before the failure
+     * are kept and the rest stay at their defaults.
+     */
+    public FunnyImageItem parseImageItem(v0 document) {
+        FunnyImageItem item = new FunnyImageItem();
+
+        try {
+            String FunnyCollectionId = c.h.h1.c_2.c(document, "FunnyCollectionId");
+            String FunnyCollectionTitle = c.h.h1.c_2.c(document, "FunnyCollectionTitle");
+            String ImageKey = c.h.h1.c_2.c(document, "ImageKey");
+            String InsertDate = c.h.h1.c_2.c(document, "InsertDate");
+            String InsertFunnyCollectionDate = c.h.h1.c_2.c(document, "InsertDate");
+            String IsShowImageUrl = c.h.h1.c_2.c(document, "IsShowImageUrl");
+            String ServerImage = c.h.h1.c_2.c(document, "ServerImage");
+            String UpdateDate = c.h.h1.c_2.c(document, "UpdateDate");
+            String FunnyCollectionDate = c.h.h1.c_2.c(document, "InsertFunnyCollectionDate");
+            String UUID = c.h.h1.c_2.c(document, "UUID");
+            int views = c.h.h1.c_2.b(document, "Views");
+            int Likes = c.h.h1.c_2.b(document, "Likes");
+            int DisLikes = c.h.h1.c_2.b(document, "DisLikes");
+
+            item.title = FunnyCollectionTitle;
+            item.imageKey = ImageKey;
+            item.serverImage = ServerImage;
+            // Counts are stored as strings for display.
+            item.views = String.valueOf(views);
+            item.likes = String.valueOf(Likes);
+            item.dislikes = String.valueOf(DisLikes);
+
+        } catch (Exception e) {
+            String s = e.getMessage();
+        }
+
+        return item;
+    }
+
+    public void back(View v) {
+        finish();
+    }
+    public void History(View v) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_xem_list_image);
+
+        // get xu when init activity
+        TextView txtXu = (TextView) findViewById(R.id.txtXu);
+        ProgressBar progress_getCoin = (ProgressBar) findViewById(R.id.progress_getcoin);
+        loadCoins(txtXu, progress_getCoin);
+
+        // Take intent data
+        Intent Intent = getIntent();
+        // The extra may be absent. The literal-first equals checks below then treat null as any
+        // mode other than "1".
+        mode = Intent.getStringExtra("modeViewImage");
+        TextView displayTitle = (TextView) findViewById(R.id.txttitle);
+        if( "1".equals(mode)) {
+            displayTitle.setText(getResources().getString(R.string.danhsachanhhaicuatoi));
+        } else {
+            displayTitle.setText(getResources().getString(R.string.xemanhhai));
+        }
+
+        initRecyclerView();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            // get xu when init activity
+            TextView txtXu = (TextView) findViewById(R.id.txtXu);
+            ProgressBar progress_getCoin = (ProgressBar) findViewById(R.id.progress_getcoin);
+            loadCoins(txtXu, progress_getCoin);
+
+            // check update
+            String googlePlayVersion = readSetting(getResources().getString(R.string.AppUserData), getResources().getString(R.string.AndroidVersionNameOnGooglePlay), "0");
+            appVersion = readSetting(getResources().getString(R.string.AppUserData), getResources().getString(R.string.versionOnApp), "0");
+            String IsUpdate = readSetting(getResources().getString(R.string.AppUserData), getResources().getString(R.string.IsUpdate), "0");
+
+            // Versions are compared as doubles. A non-numeric setting throws, and the catch also
+            // skips the adapter refresh below.
+            if (Double.parseDouble(googlePlayVersion) > Double.parseDouble(appVersion) && IsUpdate.equals("1")) {
+                getUpdateDialog().show();
+                // The dialog is shown first, then the activity is closed.
+                finish();
+            }
+            // Runs on every resume, so items loaded in the background are redrawn. Before the
+            // first page arrives the adapter is still null, and that throw is caught.
+            adapter.b.b();
+        } catch (Exception ex) {
+            String s = ex.getMessage();
+        }
+    }
+}
