@@ -181,32 +181,32 @@ public class CapdoActivity extends MainActivity {
         // Level codes other than "1", "2" or "3" leave totalQuestions and startTime at 0. A zero
         // question count makes the percentage in rewardIfPerfect divide by zero.
         if ("1".equals(levelCode)) {
-            totalQuestions = Integer.parseInt(readPreference(
+            totalQuestions = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.level1Socauhoi), "30"));
 
-            startTime = Integer.parseInt(readPreference(
+            startTime = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.level1StartGameOnS), "60"));
         }
 
         if ("2".equals(levelCode)) {
-            totalQuestions = Integer.parseInt(readPreference(
+            totalQuestions = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.level2Socauhoi), "40"));
 
-            startTime = Integer.parseInt(readPreference(
+            startTime = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.level2StartGameOnS), "60"));
             ;
         }
 
         if ("3".equals(levelCode)) {
-            totalQuestions = Integer.parseInt(readPreference(
+            totalQuestions = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.level3Socauhoi), "50"));
 
-            startTime = Integer.parseInt(readPreference(
+            startTime = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.level3StartGameOnS), "60"));
             ;
@@ -554,7 +554,7 @@ public class CapdoActivity extends MainActivity {
             }
         });
 
-        showAllAds = readPreference(
+        showAllAds = getStringPref(
                 getResources().getString(R.string.AppUserData),
                 getResources().getString(R.string.IsShowAdAllUser), "1");
         // An empty stored value is treated the same as the default "1", so ads stay enabled.
@@ -562,18 +562,18 @@ public class CapdoActivity extends MainActivity {
             showAllAds = "1";
         }
 
-        showOneAds = readPreference(
+        showOneAds = getStringPref(
                 getResources().getString(R.string.AppUserData),
                 getResources().getString(R.string.IsShowAdOneUser), "1");
         if ("".equals(showOneAds)) {
             showOneAds = "1";
         }
 
-        readPreference(
+        getStringPref(
                 getResources().getString(R.string.AppUserData),
                 getResources().getString(R.string.CurrentPlayGameDate), "");
 
-        adClicks = Integer.parseInt(readPreference(
+        adClicks = Integer.parseInt(getStringPref(
                 getResources().getString(R.string.AppUserData),
                 getResources().getString(R.string.Clicks), "0"));
     }
@@ -587,7 +587,7 @@ public class CapdoActivity extends MainActivity {
     @Override
     public void onResume() {
         super.onResume();
-        refreshUserData();
+        loadUserInfo();
         showAccountLockDialog();
         checkAppUpdate();
         // Runs on every resume, after the lock and update dialogs, so returning to the screen
@@ -620,7 +620,7 @@ public class CapdoActivity extends MainActivity {
                 rewardMathone = c.h.h1.c_2.b((v0) settings.get(0), "mathone_xu");
                 maxCoin = c.h.h1.c_2.b((v0) settings.get(0), "date_max_xu");
                 minCoin = c.h.h1.c_2.b((v0) settings.get(0), "min_xu");
-                savePreference(
+                saveString(
                         getResources().getString(R.string.AppUserData),
                         getResources().getString(R.string.phantramhoahonggioithieu),
                         String.valueOf(c.h.h1.c_2.b((v0) settings.get(0), "phantramhoahonggioithieu")));
@@ -630,7 +630,7 @@ public class CapdoActivity extends MainActivity {
                 c.h.z0.b_2<v0> taskDateHistory = c.h.h1.c_2.c().a("user_date_history");
                 // Filter the history by this user and today's date
                 g.a.c1.a_2[] dateFilters = new g.a.c1.a_2[2];
-                dateFilters[0] = new c.h.z0.e.c_2<>("UUID", userId);
+                dateFilters[0] = new c.h.z0.e.c_2<>("UUID", userUuid);
                 dateFilters[1] = new c.h.z0.e.c_2<>("Date", currentDate);
                 g.a.c1.a_2 dateFilter = c0.a(dateFilters);
                 d0 queryDateHistory = (d0) taskDateHistory;
@@ -684,8 +684,9 @@ public class CapdoActivity extends MainActivity {
 
     public void use_star(View view) {
         try {
-            // Gives a fresh 30-second countdown in place of whatever time was left. If starImage
-            // or countDownTimer is null, the catch swallows the failure.
+            // Hides the star that was tapped and gives a fresh 30-second countdown in place of
+            // whatever time was left. If countDownTimer is null, the catch swallows the failure.
+            starImage = (ImageView) view;
             starImage.setVisibility(View.INVISIBLE);
             countDownTimer.cancel();
             startCountdown(30);
@@ -913,13 +914,13 @@ public class CapdoActivity extends MainActivity {
 
     public void checkAppUpdate() {
         try {
-            String versionOnPlayStore = readPreference(
+            String versionOnPlayStore = getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.AndroidVersionNameOnGooglePlay), "0");
-            String versionApp = readPreference(
+            String versionApp = getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.versionOnApp), "0");
-            String isUpdate = readPreference(
+            String isUpdate = getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.IsUpdate), "0");
             // Versions are compared as decimal numbers, so "1.10" counts as less than "1.9". A
@@ -935,7 +936,7 @@ public class CapdoActivity extends MainActivity {
                         try {
                             dialog.dismiss();
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=net.veltenia.mathtwo"));
+                            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=net.veltenia.mathone"));
                             startActivity(intent);
 
                         } catch (Exception ex) {
@@ -1018,22 +1019,22 @@ public class CapdoActivity extends MainActivity {
     public void rewardIfPerfect(String typeiAds) {
         try {
 
-            int thuthachtoanhoc_reward_level1_80 = Integer.parseInt(readPreference(
+            int thuthachtoanhoc_reward_level1_80 = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.thuthachtoanhoc_reward_level1_80), "1"));
-            int thuthachtoanhoc_reward_level1_100 = Integer.parseInt(readPreference(
+            int thuthachtoanhoc_reward_level1_100 = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.thuthachtoanhoc_reward_level1_100), "1"));
-            int thuthachtoanhoc_reward_level2_80 = Integer.parseInt(readPreference(
+            int thuthachtoanhoc_reward_level2_80 = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.thuthachtoanhoc_reward_level2_80), "1"));
-            int thuthachtoanhoc_reward_level2_100 = Integer.parseInt(readPreference(
+            int thuthachtoanhoc_reward_level2_100 = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.thuthachtoanhoc_reward_level2_100), "1"));
-            int thuthachtoanhoc_reward_level3_80 = Integer.parseInt(readPreference(
+            int thuthachtoanhoc_reward_level3_80 = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.thuthachtoanhoc_reward_level3_80), "1"));
-            int thuthachtoanhoc_reward_level3_100 = Integer.parseInt(readPreference(
+            int thuthachtoanhoc_reward_level3_100 = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.thuthachtoanhoc_reward_level3_100), "1"));
 
@@ -1045,9 +1046,9 @@ public class CapdoActivity extends MainActivity {
                 // "min" comes only from the fifth group A ad's close handler and pays minCoin.
                 // Every other caller pays rewardMathone. Both values are loaded by LoadDataTask.
                 if ("min".equals(typeiAds)) {
-                    rewardCoins("Thử thách toán học Level 1 "+String.valueOf(lastRoundCorrect) + "/" + String.valueOf(totalQuestions),minCoin);
+                    addCoinHistory("Thử thách toán học Level 1 "+String.valueOf(lastRoundCorrect) + "/" + String.valueOf(totalQuestions),minCoin);
                 } else {
-                    rewardCoins("Thử thách toán học Level 1 "+String.valueOf(lastRoundCorrect) + "/" + String.valueOf(totalQuestions),rewardMathone);
+                    addCoinHistory("Thử thách toán học Level 1 "+String.valueOf(lastRoundCorrect) + "/" + String.valueOf(totalQuestions),rewardMathone);
                 }
             }
 
@@ -1207,11 +1208,11 @@ public class CapdoActivity extends MainActivity {
             choices = null;
             choices = new ArrayList<>();
 
-            int min = Integer.parseInt(readPreference(
+            int min = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.min_pheptoan), "1"));
 
-            int max = Integer.parseInt(readPreference(
+            int max = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.max_pheptoan), "49"));
 

@@ -44,12 +44,9 @@ import app.core.main.LoginOptions;
 import app.core.main.RewardReferralUiUpdate;
 import app.core.main.SaveHistoryUiUpdate;
 import app.core.main.SyncUserUiUpdate;
-import app.core.model.FunnyImageItem;
+import app.common.model.FunnyImageItem;
 
-import c.d.b.b.l.e_2;
-import c.d.b.b.l.f_2;
 import c.h.d0;
-import c.j.a.v;
 import c.l.a.a.a.t;
 import c.l.a.a.a.x;
 
@@ -61,9 +58,17 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 import com.twitter.sdk.android.core.services.AccountService;
@@ -95,18 +100,18 @@ public class MainActivity extends AppCompatActivity {
 
     public LoginButton facebookLoginButton;
     public CallbackManager callbackManager;
-    public c.d.b.b.i.a_2 locationClient;
+    public FusedLocationProviderClient locationClient;
 
-    public c.d.b.b.b.a.c.b_2 googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
     public ProgressDialog progressDialog;
 
-    public AlertDialog alertDialog;
+    public AlertDialog dialog;
     public String userUuid = "";
-    public Timer timer;
-    public TimerTask timerTask;
+    public Timer answerTimer;
+    public TimerTask answerTimerTask;
 
     public String imageBaseUrl = "https://lh3.googleusercontent.com/d/";
-    public Handler handler = new Handler();
+    public Handler uiHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
                 scheduleNotifications();
             }
 
-            locationClient = c.d.b.b.i.b_2.a(this);
+            locationClient = LocationServices.getFusedLocationProviderClient(this);
             this.initUuid();
             if (this.getLoginMode() == 1) {
                 this.setupGoogleLogin();
@@ -166,12 +171,12 @@ public class MainActivity extends AppCompatActivity {
 
     public void setupGoogleLogin() {
         try {
-            GoogleSignInOptions defaultOptions = GoogleSignInOptions.p;
-            GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(defaultOptions);
-            builder.a_5.add(GoogleSignInOptions.l);
-            GoogleSignInOptions gso = builder.a();
+            GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
+            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(defaultOptions);
+            builder.requestEmail();
+            GoogleSignInOptions gso = builder.build();
             c0.a(gso);
-            googleSignInClient = new c.d.b.b.b.a.c.b_2(this, gso);
+            googleSignInClient = GoogleSignIn.getClient(this, gso);
         } catch (Exception e) {
             // Ignored
         }
@@ -250,7 +255,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public class LoadUserTask extends AsyncTask<String, Void, String> {
+        public Context context;
         public LoadUserTask(Context context) {
+            this.context = context;
         }
 
         public v0 user;
@@ -674,7 +681,7 @@ public class MainActivity extends AppCompatActivity {
 
     public final void startGoogleSignIn() {
         try {
-            Intent signInIntent = googleSignInClient.c();
+            Intent signInIntent = googleSignInClient.getSignInIntent();
             startActivityForResult(signInIntent, 9001);
         } catch (Exception e) {
             // Ignored
@@ -707,42 +714,42 @@ public class MainActivity extends AppCompatActivity {
             if ("1".equals(useImage)) {
                 if ("1".equals(isServer)) {
                     if (!"".equals(userIdGoogle) && userIdGoogle != null) {
-                        v request = c.j.a.r.a(this).a(imageGoogle);
-                        request.d = true;
-                        request.a(R.drawable.login_icon_user);
-                        request.a(googleImageView, null);
+                        RequestCreator request = Picasso.with(this).load(imageGoogle);
+                        request.fit();
+                        request.placeholder(R.drawable.login_icon_user);
+                        request.into(googleImageView, null);
                     }
                     if (!"".equals(userIdTwitter) && userIdTwitter != null) {
-                        v request = c.j.a.r.a(this).a(imageTwitter);
-                        request.d = true;
-                        request.a(R.drawable.login_icon_user);
-                        request.a(twitterImageView, null);
+                        RequestCreator request = Picasso.with(this).load(imageTwitter);
+                        request.fit();
+                        request.placeholder(R.drawable.login_icon_user);
+                        request.into(twitterImageView, null);
                     }
                     if (!"".equals(userIdFacebook) && userIdFacebook != null) {
-                        v request = c.j.a.r.a(this).a(imageFacebook);
-                        request.d = true;
-                        request.a(R.drawable.login_icon_user);
-                        request.a(facebookImageView, null);
+                        RequestCreator request = Picasso.with(this).load(imageFacebook);
+                        request.fit();
+                        request.placeholder(R.drawable.login_icon_user);
+                        request.into(facebookImageView, null);
                     }
                 }
             } else {
                 if (!"".equals(userIdGoogle) && userIdGoogle != null) {
-                    v request = c.j.a.r.a(this).a(imageGoogle);
-                    request.d = true;
-                    request.a(R.drawable.login_icon_while_face);
-                    request.a(googleImageView, null);
+                    RequestCreator request = Picasso.with(this).load(imageGoogle);
+                    request.fit();
+                    request.placeholder(R.drawable.login_icon_while_face);
+                    request.into(googleImageView, null);
                 }
                 if (!"".equals(userIdTwitter) && userIdTwitter != null) {
-                    v request = c.j.a.r.a(this).a(imageTwitter);
-                    request.d = true;
-                    request.a(R.drawable.login_icon_while_face);
-                    request.a(twitterImageView, null);
+                    RequestCreator request = Picasso.with(this).load(imageTwitter);
+                    request.fit();
+                    request.placeholder(R.drawable.login_icon_while_face);
+                    request.into(twitterImageView, null);
                 }
                 if (!"".equals(userIdFacebook) && userIdFacebook != null) {
-                    v request = c.j.a.r.a(this).a(imageFacebook);
-                    request.d = true;
-                    request.a(R.drawable.login_icon_while_face);
-                    request.a(facebookImageView, null);
+                    RequestCreator request = Picasso.with(this).load(imageFacebook);
+                    request.fit();
+                    request.placeholder(R.drawable.login_icon_while_face);
+                    request.into(facebookImageView, null);
                 }
             }
         } catch (Exception e) {
@@ -758,21 +765,10 @@ public class MainActivity extends AppCompatActivity {
                 if (this.progressDialog.isShowing()) {
                     this.progressDialog.dismiss();
                 }
-                c.d.b.b.b.a.c.c_2 result = c.d.b.b.b.a.c.d.i.a(data);
-                f_2<GoogleSignInAccount> accountTask;
-                if (result == null) {
-                    accountTask = c0.a(c0.a(com.google.android.gms.common.api.Status.h));
-                } else {
-                    boolean isSuccess = result.b.e();
-                    if (isSuccess && result.c != null) {
-                        accountTask = c0.d(result.c);
-                    } else {
-                        accountTask = c0.a(c0.a(result.b));
-                    }
-                }
+                Task<GoogleSignInAccount> accountTask = GoogleSignIn.getSignedInAccountFromIntent(data);
 
                 try {
-                    GoogleSignInAccount account = accountTask.a(ApiException.class);
+                    GoogleSignInAccount account = accountTask.getResult(ApiException.class);
                     onLoginResult(1, account, null, null);
                 } catch (Exception e) {
                     String message = e.getMessage();
@@ -881,7 +877,7 @@ public class MainActivity extends AppCompatActivity {
     @SuppressLint("MissingPermission")
     public void requestLastLocation() {
         try {
-            locationClient.c().a(this, new e_2() {
+            locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener() {
                 @Override
                 public void onSuccess(Object result) {
                     Location location = (Location) result;
@@ -921,8 +917,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
-                    Uri photoURI = ((FileProvider.b_2) FileProvider.a(this,
-                            "net.veltenia.android.fileprovider")).a(photoFile);
+                    Uri photoURI = FileProvider.getUriForFile(this,
+                            "net.veltenia.android.fileprovider", photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     startActivityForResult(takePictureIntent, 2);
                 }
@@ -1055,7 +1051,7 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
         try {
             if (this.getLoginMode() == 1) {
-                GoogleSignInAccount alreadyLoggedAccount = c.d.b.b.b.a.c.d.o.a(this).b();
+                GoogleSignInAccount alreadyLoggedAccount = GoogleSignIn.getLastSignedInAccount(this);
                 onLoginResult(1, alreadyLoggedAccount, null, null);
             }
         } catch (Exception e) {
@@ -1074,21 +1070,21 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(MainActivity.this, MainShori.class);
 
                 Account account = null;
-                if (acct.e != null) {
-                    account = new Account(acct.e, "com.google");
+                if (acct.getEmail() != null) {
+                    account = new Account(acct.getEmail(), "com.google");
                 }
                 intent.putExtra("Account", account);
 
-                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdGoogle), acct.c_4.toString());
-                String name = acct.f;
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdGoogle), acct.getId().toString());
+                String name = acct.getDisplayName();
                 name = name.replaceAll("\\r|\\n", "");
                 if (name.length() > 15) {
                     name = name.substring(0, 14);
                 }
                 this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameGoogle), name);
-                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailGoogle), acct.e);
-                if (acct.g != null) {
-                    this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageGoogle), acct.g.toString());
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailGoogle), acct.getEmail());
+                if (acct.getPhotoUrl() != null) {
+                    this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageGoogle), acct.getPhotoUrl().toString());
                 } else {
                     this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageGoogle), "");
                 }
@@ -1392,10 +1388,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public class SaveHistoryTask extends AsyncTask<String, Void, String> { ;
+        public Context context;
         public String content;
         public int coin;
 
-        public SaveHistoryTask(Context context, String content, int coin) {this.content = content;this.coin = coin;}
+        public SaveHistoryTask(Context context, String content, int coin) {this.context = context;this.content = content;this.coin = coin;}
 
         public String doInBackground(String... strings) {
             try {
@@ -1500,10 +1497,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public class RewardReferralTask extends AsyncTask<String, Void, String> { ;
+        public Context context;
         public String content;
         public int xu;
 
-        public RewardReferralTask(Context context,int xu, String content) {this.xu = xu;this.content = content;}
+        public RewardReferralTask(Context context,int xu, String content) {this.context = context;this.xu = xu;this.content = content;}
 
         public String doInBackground(String... strings) {
             try {

@@ -21,9 +21,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.user.form.LoginForm;
+import app.core.main.LoginOptions;
 
-import c.d.b.b.l.f_2;
 import c.h.d0;
 import c.l.a.a.a.v;
 
@@ -34,6 +33,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import g.a.v0;
 
@@ -180,7 +181,7 @@ public class MainShori extends MainActivity
 
             //=========ADMOB===========================
 
-            int LoginType = getLoginType();
+            int LoginType = getLoginMode();
             // Login type 3 is the Facebook login, as the mapping in signOut shows (1 Google, 2
             // Twitter, 3 Facebook). Only that login needs token tracking.
             if (LoginType == 3)
@@ -189,15 +190,15 @@ public class MainShori extends MainActivity
             }
             loadUserInfo(); //load user info from settings
             loadSettings();
-            showAdAllUser = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.IsShowAdAllUser), "1");
+            showAdAllUser = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.IsShowAdAllUser), "1");
             // A stored empty string is treated the same as a missing value, so ads stay on.
             if ("".equals(showAdAllUser)) showAdAllUser = "1";
-            showAdOneUser = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.IsShowAdOneUser), "1");
+            showAdOneUser = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.IsShowAdOneUser), "1");
             if ("".equals(showAdOneUser)) showAdOneUser = "1";
-            String CurrentPlayGameDate = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.CurrentPlayGameDate), ""); //Current Play Game Date
+            String CurrentPlayGameDate = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.CurrentPlayGameDate), ""); //Current Play Game Date
             // A non-numeric stored value makes parseInt throw. The catch below then leaves
             // clickCount at 0, and this is the last step, so nothing else is skipped.
-            clickCount =  Integer.parseInt(getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.Clicks), "0")); //so lan click
+            clickCount =  Integer.parseInt(getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.Clicks), "0")); //so lan click
         }
         catch (Exception e)
         {
@@ -213,7 +214,7 @@ public class MainShori extends MainActivity
     public void onResume()
     {
         super.onResume();
-        refreshAccount();
+        super.loadUserInfo();
         showLockAccountDialog();
         checkAppUpdate();
         loadInterstitialAds();
@@ -237,21 +238,21 @@ public class MainShori extends MainActivity
             // coin balance, so the coin label is reloaded.
             if (requestCode == 990)
             {
-                loadCoins((TextView)findViewById(R.id.txtXu), (ProgressBar)findViewById(R.id.progress_getcoin));
+                loadUserWithProgress((TextView)findViewById(R.id.txtXu), (ProgressBar)findViewById(R.id.progress_getcoin));
             }
             if (requestCode == 991)
             {
-                loadCoins((TextView)findViewById(R.id.txtXu), (ProgressBar)findViewById(R.id.progress_getcoin));
+                loadUserWithProgress((TextView)findViewById(R.id.txtXu), (ProgressBar)findViewById(R.id.progress_getcoin));
             }
 
             if (requestCode == 992)
             {
-                loadCoins((TextView)findViewById(R.id.txtXu), (ProgressBar)findViewById(R.id.progress_getcoin));
+                loadUserWithProgress((TextView)findViewById(R.id.txtXu), (ProgressBar)findViewById(R.id.progress_getcoin));
             }
 
             if (requestCode == 997)
             {
-                loadCoins((TextView)findViewById(R.id.txtXu), (ProgressBar)findViewById(R.id.progress_getcoin));
+                loadUserWithProgress((TextView)findViewById(R.id.txtXu), (ProgressBar)findViewById(R.id.progress_getcoin));
             }
             // The Facebook callback manager sees every result after the local codes are handled.
             // An exception anywhere in this method is swallowed.
@@ -270,15 +271,15 @@ public class MainShori extends MainActivity
         {
             // Each login type has its own sign-out path. Every path ends in checkDeleteAccount,
             // except Facebook, where the token tracker triggers it.
-            if (getLoginType() == 1)
+            if (getLoginMode() == 1)
             {
                 signOutGoogle();
             }
-            if (getLoginType() == 2)
+            if (getLoginMode() == 2)
             {
                 signOutTwitter();
             }
-            if (getLoginType() == 3)
+            if (getLoginMode() == 3)
             {
                 signOutFacebook();
             }
@@ -290,7 +291,7 @@ public class MainShori extends MainActivity
     {
         try
         {
-            getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.isGoogleFacebookAd), "0");
+            getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.isGoogleFacebookAd), "0");
             // Level 1 is the only level that opens. Levels 2 and 3 only show a notice.
             Intent capdo1_icon = new Intent(MainShori.this, CapdoActivity.class);
             capdo1_icon.putExtra("Level", "1");
@@ -368,23 +369,23 @@ public class MainShori extends MainActivity
             // Builds the stored identity of all three login providers and posts it in the
             // background. Missing values are sent as empty strings, and the online flag defaults
             // to "0".
-            LoginForm sub = new LoginForm();
-            sub.choice = false;
-            sub.uuid = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UUID), "");
-            sub.userIdGoogle = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdGoogle), "");
-            sub.userIdTwitter = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdTwitter), "");
-            sub.userIdFacebook = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdFacebook),"");
-            sub.userNameFacebook = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameFacebook), "");
-            sub.userNameGoogle = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameGoogle), "");
-            sub.userNameTwitter = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameTwitter), "");
-            sub.emailFacebook = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailFacebook), "");
-            sub.emailGoogle = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailGoogle), "");
-            sub.emailTwitter = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailTwitter), "");
-            sub.imageFacebook = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageFacebook), "");
-            sub.imageGoogle = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageGoogle), "");
-            sub.imageTwitter = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageTwitter), "");
-            sub.isOnline = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.curentmodelogin), "0");
-            new MainActivity.PostUserInfoTask(this, sub).execute();
+            LoginOptions sub = new LoginOptions();
+            sub.showProgress = false;
+            sub.uuid = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UUID), "");
+            sub.userIdGoogle = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdGoogle), "");
+            sub.userIdTwitter = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdTwitter), "");
+            sub.userIdFacebook = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdFacebook),"");
+            sub.userNameFacebook = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameFacebook), "");
+            sub.userNameGoogle = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameGoogle), "");
+            sub.userNameTwitter = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameTwitter), "");
+            sub.emailFacebook = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailFacebook), "");
+            sub.emailGoogle = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailGoogle), "");
+            sub.emailTwitter = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailTwitter), "");
+            sub.imageFacebook = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageFacebook), "");
+            sub.imageGoogle = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageGoogle), "");
+            sub.imageTwitter = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageTwitter), "");
+            sub.loginMode = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.curentmodelogin), "0");
+            new SyncUserTask(this, sub).execute();
         }
         catch(Exception e){}
     }
@@ -393,9 +394,9 @@ public class MainShori extends MainActivity
     {
         try
         {
-            String googlePlayVersion = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.AndroidVersionNameOnGooglePlay), "0");
-            String localVersionName = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.versionOnApp), "0");
-            String isUpdateVersion = getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.IsUpdate), "0");
+            String googlePlayVersion = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.AndroidVersionNameOnGooglePlay), "0");
+            String localVersionName = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.versionOnApp), "0");
+            String isUpdateVersion = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.IsUpdate), "0");
             // Versions are compared as decimal numbers, so "1.10" counts as 1.1. A non-numeric
             // value throws and no dialog is shown. The dialog appears only when the store version
             // is higher and the update flag is "1".
@@ -480,7 +481,7 @@ public class MainShori extends MainActivity
         {
             // The login mode is reset to "0" before MainActivity starts, so it opens as logged
             // out. finish() removes this screen from the back stack.
-            setPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.curentmodelogin), "0"); //loggout
+            saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.curentmodelogin), "0"); //loggout
             startActivity(new Intent(MainShori.this, MainActivity.class));
             finish();
         }
@@ -517,11 +518,11 @@ public class MainShori extends MainActivity
         try
         {
             // A stored "1" means an account deletion was requested.
-            if ("1".equals(getPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.deleteaccount), "0")))//check yêu cầu xóa user => dialog xóa user
+            if ("1".equals(getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.deleteaccount), "0")))//check yêu cầu xóa user => dialog xóa user
             {
                 // The flag is cleared before the dialog is shown, so the request prompts only once
                 // even if the user cancels.
-                setPreference(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.deleteaccount), "0");//set giá trị false
+                saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.deleteaccount), "0");//set giá trị false
                 createDeleteAccountDialog().show();
             }
             else
@@ -561,65 +562,65 @@ public class MainShori extends MainActivity
                 c.h.z0.b_2<v0> mUserTable = c.h.h1.c_2.c().a("user");
                 g.a.c1.a_2[] userFilter = new g.a.c1.a_2[1];
                 // The user and userimage tables are keyed by the UUID column.
-                userFilter[0] = new c.h.z0.e.c_2<>("UUID", uuid);
+                userFilter[0] = new c.h.z0.e.c_2<>("UUID", userUuid);
                 ((d0) mUserTable).a(c0.a(userFilter), true);
                 //userimage
                 c.h.z0.b_2<v0> mUserimageTable = c.h.h1.c_2.c().a("userimage");
                 g.a.c1.a_2[] userimageFilter = new g.a.c1.a_2[1];
-                userimageFilter[0] = new c.h.z0.e.c_2<>("UUID", uuid);
+                userimageFilter[0] = new c.h.z0.e.c_2<>("UUID", userUuid);
                 ((d0) mUserimageTable).a(c0.a(userimageFilter), true);
                 //yameru
                 c.h.z0.b_2<v0> mYameruTable = c.h.h1.c_2.c().a("yameru");
                 g.a.c1.a_2[] yameruFilter = new g.a.c1.a_2[2];
                 // Tables with two user columns are filtered on both UserId and AiteId against the
                 // same uuid, so rows where the user is either party are targeted.
-                yameruFilter[0] = new c.h.z0.e.c_2<>("UserId", uuid);
-                yameruFilter[1] = new c.h.z0.e.c_2<>("AiteId", uuid);
+                yameruFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
+                yameruFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
                 ((d0) mYameruTable).a(c0.b(yameruFilter), true);
                 //suki
                 c.h.z0.b_2<v0> mSukiTable = c.h.h1.c_2.c().a("suki");
                 g.a.c1.a_2[] sukiFilter = new g.a.c1.a_2[2];
-                sukiFilter[0] = new c.h.z0.e.c_2<>("UserId", uuid);
-                sukiFilter[1] = new c.h.z0.e.c_2<>("AiteId", uuid);
+                sukiFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
+                sukiFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
                 ((d0) mSukiTable).a(c0.b(sukiFilter), true);
                 //oshirase
                 c.h.z0.b_2<v0> mOshiraseTable = c.h.h1.c_2.c().a("oshirase");
                 g.a.c1.a_2[] oshiraseFilter = new g.a.c1.a_2[1];
-                oshiraseFilter[0] = new c.h.z0.e.c_2<>("UserId", uuid);
+                oshiraseFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
                 ((d0) mOshiraseTable).a(c0.a(oshiraseFilter), true);
                 //miru
                 c.h.z0.b_2<v0> mMiruTable = c.h.h1.c_2.c().a("miru");
                 g.a.c1.a_2[] miruFilter = new g.a.c1.a_2[2];
-                miruFilter[0] = new c.h.z0.e.c_2<>("UserId", uuid);
-                miruFilter[1] = new c.h.z0.e.c_2<>("AiteId", uuid);
+                miruFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
+                miruFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
                 ((d0) mMiruTable).a(c0.b(miruFilter), true);
                 //message
                 c.h.z0.b_2<v0> mMessageTable = c.h.h1.c_2.c().a("message");
                 g.a.c1.a_2[] messageFilter = new g.a.c1.a_2[2];
-                messageFilter[0] = new c.h.z0.e.c_2<>("UserId", uuid);
-                messageFilter[1] = new c.h.z0.e.c_2<>("AiteId", uuid);
+                messageFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
+                messageFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
                 ((d0) mMessageTable).a(c0.b(messageFilter), true);
                 //Matching
                 c.h.z0.b_2<v0> mMatchingTable = c.h.h1.c_2.c().a("matching");
                 g.a.c1.a_2[] matchingFilter = new g.a.c1.a_2[2];
-                matchingFilter[0] = new c.h.z0.e.c_2<>("UserId", uuid);
-                matchingFilter[1] = new c.h.z0.e.c_2<>("AiteId", uuid);
+                matchingFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
+                matchingFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
                 ((d0) mMatchingTable).a(c0.b(matchingFilter), true);
                 //hokoku
                 c.h.z0.b_2<v0> mHokokuTable = c.h.h1.c_2.c().a("hokoku");
                 g.a.c1.a_2[] hokokuFilter = new g.a.c1.a_2[2];
-                hokokuFilter[0] = new c.h.z0.e.c_2<>("UserId", uuid);
-                hokokuFilter[1] = new c.h.z0.e.c_2<>("AiteId", uuid);
+                hokokuFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
+                hokokuFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
                 ((d0) mHokokuTable).a(c0.b(hokokuFilter), true);
                 //notifycation
                 c.h.z0.b_2<v0> mNotifycationTable = c.h.h1.c_2.c().a("notifycation");
                 g.a.c1.a_2[] notifycationFilter = new g.a.c1.a_2[2];
-                notifycationFilter[0] = new c.h.z0.e.c_2<>("UserId", uuid);
-                notifycationFilter[1] = new c.h.z0.e.c_2<>("AiteId", uuid);
+                notifycationFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
+                notifycationFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
                 ((d0) mNotifycationTable).a(c0.b(notifycationFilter), true);
 
                 // This runs only when every delete above returned without throwing.
-                onUserDataDeleted();
+                clearUserPreferences();
 
             }
             catch(Exception e)
@@ -678,10 +679,10 @@ public class MainShori extends MainActivity
         try
         {
             // Checks the account only after Google sign-out completes, whatever the outcome.
-            googleSignInClient.d().a(this,
-                new c.d.b.b.l.c_2<Void>() {
+            googleSignInClient.signOut().addOnCompleteListener(this,
+                new OnCompleteListener<Void>() {
                     @Override
-                    public void a(f_2<Void> task)
+                    public void onComplete(Task<Void> task)
                     {
                         checkDeleteAccount();
                     }
@@ -694,7 +695,7 @@ public class MainShori extends MainActivity
     {
         try
         {
-            if (currentAccount() != null)
+            if (getTwitterSession() != null)
             {
                 //delete sign in and twitter session
                 c.l.a.a.a.f_2 sessionManager = (c.l.a.a.a.f_2) v.f().a;
@@ -717,7 +718,7 @@ public class MainShori extends MainActivity
         {
             // Facebook sign-out goes through its button. The token tracker then reports the null
             // token and calls checkDeleteAccount.
-            signOutButton.performClick();
+            facebookLoginButton.performClick();
         }
         catch (Exception e){Log.e("MainShori", e.getMessage());}
     }

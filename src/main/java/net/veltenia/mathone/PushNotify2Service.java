@@ -66,7 +66,7 @@ public class PushNotify2Service extends Service
         {
             boolean initPushService = true;
             // The name is compared with the full class name of each running service.
-            if (isServiceRunning("PushNotifyService"))
+            if (isServiceRunning(PushNotifyService.class.getName()))
             {
                 initPushService = false;
             }
@@ -114,7 +114,7 @@ public class PushNotify2Service extends Service
             noti.setContentIntent(pIntent);
 
             // Gives 14 digits, e.g. 20240105093012, appended to the notification text.
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             Date currentTime = new Date(System.currentTimeMillis());
             String dateString = formatter.format(currentTime);
 

@@ -119,7 +119,7 @@ public class XemListImageActivity extends MainActivity {
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             // set layout manager.
-            layoutManager = new LinearLayoutManager(LinearLayout.VERTICAL, false);
+            layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             String imgMode = mode;
             // The first page is fetched before the scroll listener is attached, so scrolling
@@ -127,16 +127,15 @@ public class XemListImageActivity extends MainActivity {
             new InitialLoadTask(this, imgMode).execute();
 
             // implement scroll listener
-            recyclerView.a(new RecyclerView.r() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     try {
-                        firstVisibleItem = layoutManager.j();
-                        lastVisibleItem = layoutManager.S();
-                        // Paging fires when the first visible index is at most the last visible
-                        // index plus visibleThreshold. With a threshold of 1, first 3 and last 5
-                        // gives 3 <= 6, so it fires.
-                        if (!loading && (firstVisibleItem <= lastVisibleItem + visibleThreshold)) {
+                        int itemCount = layoutManager.getItemCount();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        // Paging fires when the item count is at most the last visible index plus
+                        // visibleThreshold, that is when the last row comes into view.
+                        if (!loading && (itemCount <= lastVisibleItem + visibleThreshold)) {
                             loadMore();
                             // Set after loadMore so scroll events arriving before the page lands
                             // start no second request. LoadMoreTask clears it on the UI thread
@@ -176,7 +175,7 @@ public class XemListImageActivity extends MainActivity {
                             for (v0 record : loadedImages) {
                                 items.add(parseImageItem(record));
                             }
-                            adapter.b.b();
+                            adapter.notifyDataSetChanged();
                             loading = false;
                         } catch (Exception ex) {
                         }
@@ -201,7 +200,7 @@ public class XemListImageActivity extends MainActivity {
     public final void loadMore() {
         try {
             items.add(null); // placeholder row shown while the next page loads
-            adapter.c(items.size() - 1);
+            adapter.notifyItemInserted(items.size() - 1);
             new LoadMoreTask(this, mode).execute();
         } catch (Exception ex) { }
     }
@@ -249,9 +248,8 @@ public class XemListImageActivity extends MainActivity {
             // from offset to offset plus pageSize.
             query.i.g = skip;
             query.i.b = take;
-            // Only these fields are projected, so fields read later in parseImageItem that are not
-            // listed here may come back empty.
-            g.a.c1.a_2 projection = c0.a(new String[]{"InsertFunnyCollectionDate", "UUID", "FunnyCollectionId", "IndexImg"});
+            // Only the fields that parseImageItem puts on the item are projected.
+            g.a.c1.a_2 projection = c0.a(new String[]{"FunnyCollectionTitle", "ImageKey", "ServerImage", "Views", "Likes", "DisLikes"});
             query.i.h = projection;
             results = (List<v0>) query.a().a(new ArrayList<v0>());
 
@@ -312,7 +310,7 @@ public class XemListImageActivity extends MainActivity {
         // get xu when init activity
         TextView txtXu = (TextView) findViewById(R.id.txtXu);
         ProgressBar progress_getCoin = (ProgressBar) findViewById(R.id.progress_getcoin);
-        loadCoins(txtXu, progress_getCoin);
+        loadUserWithProgress(txtXu, progress_getCoin);
 
         // Take intent data
         Intent Intent = getIntent();
@@ -337,23 +335,23 @@ public class XemListImageActivity extends MainActivity {
             // get xu when init activity
             TextView txtXu = (TextView) findViewById(R.id.txtXu);
             ProgressBar progress_getCoin = (ProgressBar) findViewById(R.id.progress_getcoin);
-            loadCoins(txtXu, progress_getCoin);
+            loadUserWithProgress(txtXu, progress_getCoin);
 
             // check update
-            String googlePlayVersion = readSetting(getResources().getString(R.string.AppUserData), getResources().getString(R.string.AndroidVersionNameOnGooglePlay), "0");
-            appVersion = readSetting(getResources().getString(R.string.AppUserData), getResources().getString(R.string.versionOnApp), "0");
-            String IsUpdate = readSetting(getResources().getString(R.string.AppUserData), getResources().getString(R.string.IsUpdate), "0");
+            String googlePlayVersion = getStringPref(getResources().getString(R.string.AppUserData), getResources().getString(R.string.AndroidVersionNameOnGooglePlay), "0");
+            appVersion = getStringPref(getResources().getString(R.string.AppUserData), getResources().getString(R.string.versionOnApp), "0");
+            String IsUpdate = getStringPref(getResources().getString(R.string.AppUserData), getResources().getString(R.string.IsUpdate), "0");
 
             // Versions are compared as doubles. A non-numeric setting throws, and the catch also
             // skips the adapter refresh below.
             if (Double.parseDouble(googlePlayVersion) > Double.parseDouble(appVersion) && IsUpdate.equals("1")) {
-                getUpdateDialog().show();
+                createUpdateDialog().show();
                 // The dialog is shown first, then the activity is closed.
                 finish();
             }
             // Runs on every resume, so items loaded in the background are redrawn. Before the
             // first page arrives the adapter is still null, and that throw is caught.
-            adapter.b.b();
+            adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             String s = ex.getMessage();
         }

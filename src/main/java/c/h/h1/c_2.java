@@ -1,0 +1,121 @@
+package c.h.h1;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.SystemClock;
+
+import c.h.z0.Database;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
+
+import g.a.v0;
+
+import java.io.File;
+import java.util.UUID;
+
+import net.veltenia.mathone.BootCompleteBroadcastReceiver;
+import net.veltenia.mathone.PushNotifyService;
+
+/**
+ * The app's shared helpers: the databases, new keys, field readers, the start guards and the
+ * background chain.
+ */
+public class c_2 {
+    /** The connection string of the app's MongoDB server; this machine unless the setting says otherwise. */
+    public static final String MONGO_URI_SETTING = "mathone.mongodb.uri";
+    public static MongoClient client;
+
+    public static synchronized MongoClient client() {
+        if (client == null) {
+            client = MongoClients.create(System.getProperty(MONGO_URI_SETTING, "mongodb://127.0.0.1:27017"));
+        }
+        return client;
+    }
+
+    /** The app's database. */
+    public static Database c() {
+        return new Database(client().getDatabase("mathone"));
+    }
+
+    /** The database that holds the token collection. */
+    public static Database d() {
+        return new Database(client().getDatabase("common"));
+    }
+
+    /** A new user UUID. */
+    public static String h() {
+        return UUID.randomUUID().toString();
+    }
+
+    /** A new referral key: eight upper-case letters and digits. */
+    public static String g() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase();
+    }
+
+    /** A new history key. */
+    public static String f() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** A field as text; "" when absent. */
+    public static String c(v0 document, String key) {
+        Object value = document.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** A field as an int, also from text; 0 when absent or empty. */
+    public static int b(v0 document, String key) {
+        Object value = document.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        String text = c(document, key).trim();
+        return text.isEmpty() ? 0 : Integer.parseInt(text);
+    }
+
+    /** A field as a double, also from text; 0 when absent or empty. */
+    public static double a(v0 document, String key) {
+        Object value = document.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        String text = c(document, key).trim();
+        return text.isEmpty() ? 0 : Double.parseDouble(text);
+    }
+
+    /** A rooted device: an su binary on the usual system paths. */
+    public static boolean l() {
+        for (String path : new String[]{"/system/bin/su", "/system/xbin/su", "/system/sbin/su", "/sbin/su", "/vendor/bin/su"}) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An emulator build. */
+    public static boolean m() {
+        return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
+                || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
+                || Build.HARDWARE.equals("goldfish") || Build.HARDWARE.equals("ranchu");
+    }
+
+    /** Arms the 5-minute PushNotifyService alarm again. */
+    public static void a(Context context) {
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, PushNotifyService.class), 0);
+        AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        manager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 300000L, 300000L, pendingIntent);
+    }
+
+    /** Keeps BootCompleteBroadcastReceiver enabled. */
+    public static void c(Context context) {
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, BootCompleteBroadcastReceiver.class),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Twitter Kit's TwitterLoginButton (not served): a plain button that keeps its
+// callback and hands activity results to its own stand-in auth client.
+package com.twitter.sdk.android.core.identity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Button;
+
+import c.l.a.a.a.b_2;
+import c.l.a.a.a.x;
+import c.l.a.a.a.y.j;
+
+public class TwitterLoginButton extends Button {
+    private final j authClient = new j();
+    private b_2<x> callback;
+
+    public TwitterLoginButton(Context context) {
+        super(context);
+    }
+
+    public void setCallback(b_2<x> callback) {
+        this.callback = callback;
+    }
+
+    public void a(int requestCode, int resultCode, Intent data) {
+        authClient.a(requestCode, resultCode, data);
+    }
+}
