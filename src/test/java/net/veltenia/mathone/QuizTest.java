@@ -96,6 +96,15 @@ public class QuizTest extends AppCase {
     }
 
     @Test
+    public void updateDialogSendsThePlayerToThisAppsStorePage() {
+        pref("AndroidVersionNameOnGooglePlay", "2.0", "versionOnApp", "1.0", "IsUpdate", "1");
+        CapdoActivity quiz = quiz("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.capnhat).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=net.veltenia.mathone",
+                shadowOf(quiz).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void answerLockIgnoresASecondTapUntilTheNextQuestion() throws InterruptedException {
         CapdoActivity quiz = quiz("3");
         click(quiz, R.id.start);

@@ -1,0 +1,98 @@
+package net.veltenia.mathone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import app.common.model.FunnyImageItem;
+
+import com.mongodb.client.model.Filters;
+
+import org.bson.Document;
+import org.junit.Test;
+
+public class ImageListTest extends AppCase {
+    public void images() {
+        for (int i = 0; i < 20; i++) {
+            table("funimage").insertOne(new Document("UUID", "u1").append("ImageKey", "k" + i).append("FunnyCollectionTitle", "Ảnh " + i)
+                    .append("ServerImage", "").append("Views", i).append("Likes", 2).append("DisLikes", 1).append("rate", 1).append("IsShowImageUrl", "1"));
+        }
+        for (int i = 0; i < 3; i++) {
+            table("funimage").insertOne(new Document("UUID", "u2").append("ImageKey", "s" + i).append("FunnyCollectionTitle", "Khác " + i)
+                    .append("Views", "7").append("IsShowImageUrl", "0"));
+        }
+    }
+
+    @Test
+    public void myImagesPageByFifteenAndTheNextPageComesAtTheEnd() {
+        signedIn("1");
+        images();
+        XemListImageActivity list = start(XemListImageActivity.class, "modeViewImage", "1");
+        assertEquals(app.getString(R.string.danhsachanhhaicuatoi), text(list, R.id.txttitle));
+        assertEquals(15, list.adapter.getItemCount());
+        FunnyImageItem first = list.items.get(0);
+        assertEquals("Ảnh 0", first.title);
+        assertEquals("k0", first.imageKey);
+        assertEquals("2", first.likes);
+        assertEquals("1", first.dislikes);
+        idle();
+        assertEquals("Ảnh 0", ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("2", ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.likes)).getText().toString());
+
+        list.recyclerView.scrollBy(0, 10);
+        runTasks();
+        assertEquals(15, list.items.size());
+        list.recyclerView.scrollBy(0, 100000);
+        runTasks();
+        assertEquals(20, list.items.size());
+        assertEquals("Ảnh 19", list.items.get(19).title);
+    }
+
+    @Test
+    public void otherModeListsTheShownImages() {
+        signedIn("1");
+        images();
+        XemListImageActivity list = start(XemListImageActivity.class, "modeViewImage", "2");
+        assertEquals(app.getString(R.string.xemanhhai), text(list, R.id.txttitle));
+        assertEquals(3, list.items.size());
+        assertEquals("Khác 0", list.items.get(0).title);
+        assertEquals("7", list.items.get(0).views);
+    }
+
+    @Test
+    public void likeAndDislikeChangeTheCountsAndTheRate() {
+        signedIn("1");
+        images();
+        XemListImageActivity list = start(XemListImageActivity.class, "modeViewImage", "1");
+        FunnyImageItem item = list.items.get(3);
+        list.likeFunnyImage(true, item);
+        runTasks();
+        assertEquals("3", item.likes);
+        Document row = table("funimage").find(Filters.eq("ImageKey", "k3")).first();
+        assertEquals(3, (int) row.getInteger("Likes"));
+        assertEquals(2, (int) row.getInteger("rate"));
+
+        list.likeFunnyImage(false, item);
+        runTasks();
+        assertEquals("2", item.dislikes);
+        row = table("funimage").find(Filters.eq("ImageKey", "k3")).first();
+        assertEquals(2, (int) row.getInteger("DisLikes"));
+        assertEquals(1, (int) row.getInteger("rate"));
+    }
+
+    @Test
+    public void deleteRemovesTheImageRowAndReadsTheDriveToken() {
+        signedIn("1");
+        images();
+        c.h.h1.c_2.client().getDatabase("common").getCollection("token")
+                .insertOne(new Document("tokenid", "googledrivertoken").append("token", "drive-token"));
+        XemListImageActivity list = start(XemListImageActivity.class, "modeViewImage", "1");
+        list.deleteFunnyImage(list.items.get(0));
+        background.remove(0).run();
+        assertEquals(0, table("funimage").countDocuments(Filters.eq("ImageKey", "k0")));
+        assertEquals(22, table("funimage").countDocuments());
+        assertEquals("the Drive file's deletion is started", 1, background.size());
+        assertEquals("drive-token", list.getGoogleDriveToken());
+        runTasks();
+    }
+}

@@ -1,0 +1,110 @@
+package net.veltenia.mathone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.core.main.LoginOptions;
+
+import c.h.h1.c_2;
+
+import g.a.v0;
+
+import net.veltenia.capdo.CapdoActivity;
+
+import org.bson.Document;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
+
+public class RulesTest extends AppCase {
+    @Test
+    public void fieldReadersTakeNumbersAndTextAndGiveTheEmptyValueWhenAbsent() {
+        v0 row = new v0("n", 7).a("t", " 12").a("d", "2.5").a("e", "").a("s", "abc");
+        assertEquals("7", c_2.c(row, "n"));
+        assertEquals("abc", c_2.c(row, "s"));
+        assertEquals("", c_2.c(row, "missing"));
+        assertEquals(7, c_2.b(row, "n"));
+        assertEquals(12, c_2.b(row, "t"));
+        assertEquals(0, c_2.b(row, "e"));
+        assertEquals(0, c_2.b(row, "missing"));
+        assertEquals(2.5, c_2.a(row, "d"), 0);
+        assertEquals(7.0, c_2.a(row, "n"), 0);
+        assertEquals(0.0, c_2.a(row, "missing"), 0);
+    }
+
+    @Test
+    public void keyMakersGiveNewKeysOfTheirForm() {
+        assertTrue(c_2.h().matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
+        assertTrue(c_2.g().matches("[0-9A-F]{8}"));
+        assertTrue(c_2.f().matches("[0-9a-f]{32}"));
+        assertNotEquals(c_2.h(), c_2.h());
+        assertNotEquals(c_2.g(), c_2.g());
+        assertNotEquals(c_2.f(), c_2.f());
+    }
+
+    public String sync(MainActivity activity, String mode, String id, String email) {
+        LoginOptions options = new LoginOptions();
+        options.loginMode = mode;
+        options.uuid = activity.userUuid;
+        if ("2".equals(mode)) {
+            options.userIdTwitter = id;
+            options.emailTwitter = email;
+            options.userNameTwitter = "Binh";
+        } else {
+            options.userIdFacebook = id;
+            options.emailFacebook = email;
+            options.userNameFacebook = "Chi";
+        }
+        activity.new SyncUserTask(activity, options).execute(new String[0]);
+        runTasks();
+        return activity.userUuid;
+    }
+
+    @Test
+    public void syncFindsTheUserByEmailOrElseByTheLoginsIdPerMode() {
+        MainActivity activity = start(MainActivity.class);
+        table("user").insertOne(new Document("UUID", "by-id").append("UserIdTwitter", "42"));
+        table("user").insertOne(new Document("UUID", "by-mail").append("EmailTwitter", "b@example.com"));
+        table("user").insertOne(new Document("UUID", "by-fb").append("UserIdFacebook", "f7").append("EmailFacebook", "x@example.com"));
+
+        assertEquals("by-id", sync(activity, "2", "42", ""));
+        assertEquals("by-mail", sync(activity, "2", "42", "b@example.com"));
+        assertEquals("by-fb", sync(activity, "3", "f7", ""));
+        assertEquals("by-fb", prefs.getString("UUID", ""));
+
+        activity.userUuid = "fresh";
+        sync(activity, "3", "f8", "new@example.com");
+        assertEquals("fresh", activity.userUuid);
+        Document created = table("user").find(new Document("UUID", "fresh")).first();
+        assertEquals("Chi", created.getString("UserName"));
+        assertEquals("3", created.getString("LoginMode"));
+    }
+
+    @Test
+    public void missingUserRowAndEmptySettingsKeepWhatIsStored() {
+        pref("UserIdGoogle", "kept", "IsUpdate", "1");
+        MainActivity activity = start(MainActivity.class);
+        activity.loadUserInfo();
+        activity.loadSettings();
+        runTasks();
+        assertEquals("kept", prefs.getString("UserIdGoogle", ""));
+        assertEquals("1", prefs.getString("IsUpdate", ""));
+        assertEquals("1.0", prefs.getString("versionOnApp", ""));
+        CapdoActivity quiz = start(CapdoActivity.class, "Level", "1");
+        assertEquals(1, quiz.rewardMathone);
+        assertEquals(30, quiz.totalQuestions);
+
+        table("setting").insertOne(new Document("VersionApp", "Android").append("IsUpdate", "0"));
+        activity.loadSettings();
+        runTasks();
+        assertEquals("0", prefs.getString("IsUpdate", ""));
+        assertFalse(prefs.contains("level1Socauhoi"));
+    }
+
+    @Test
+    public void emulatorBuildClosesTheApp() {
+        ShadowBuild.setFingerprint("generic/sdk_gphone64_arm64/emu64a:14/UE1A/1:userdebug/dev-keys");
+        assertTrue(start(MainActivity.class).isFinishing());
+    }
+}
