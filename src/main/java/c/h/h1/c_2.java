@@ -71,12 +71,7 @@ public class c_2 {
 
     /** A field as an int, also from text; 0 when absent or empty. */
     public static int b(v0 document, String key) {
-        Object value = document.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        String text = c(document, key).trim();
-        return text.isEmpty() ? 0 : Integer.parseInt(text);
+        return (int) a(document, key);
     }
 
     /** A field as a double, also from text; 0 when absent or empty. */
