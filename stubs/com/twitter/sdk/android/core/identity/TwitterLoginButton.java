@@ -1,5 +1,6 @@
-// Stand-in for Twitter Kit's TwitterLoginButton (not served): a plain button that keeps its
-// callback and hands activity results to its own stand-in auth client.
+// Stand-in for Twitter Kit's TwitterLoginButton (not served): a plain button that hands activity
+// results to its own stand-in auth client. That client never completes a sign-in from a result, so
+// the callback it is given is never called and is not kept.
 package com.twitter.sdk.android.core.identity;
 
 import android.content.Context;
@@ -12,14 +13,12 @@ import c.l.a.a.a.y.j;
 
 public class TwitterLoginButton extends Button {
     private final j authClient = new j();
-    private b_2<x> callback;
 
     public TwitterLoginButton(Context context) {
         super(context);
     }
 
     public void setCallback(b_2<x> callback) {
-        this.callback = callback;
     }
 
     public void a(int requestCode, int resultCode, Intent data) {
