@@ -10,5 +10,4 @@ public class FunnyImageItem {
     public String views;
     public String likes;
     public String dislikes;
-    public String fileId;
 }

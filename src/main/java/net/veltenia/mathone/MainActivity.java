@@ -1273,7 +1273,7 @@ public class MainActivity extends AppCompatActivity {
         public String doInBackground(String... strings) {
             try {
                 String token = getGoogleDriveToken();
-                deleteDriveFile(funImage.fileId, token);
+                deleteDriveFile(funImage.imageKey, token);
             } catch (Exception e) {
                 try {
                     e.getMessage();

@@ -1,12 +1,21 @@
 package net.veltenia.mathone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import app.common.model.FunnyImageItem;
 
 import com.mongodb.client.model.Filters;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.bson.Document;
 import org.junit.Test;
@@ -81,7 +90,7 @@ public class ImageListTest extends AppCase {
     }
 
     @Test
-    public void deleteRemovesTheImageRowAndReadsTheDriveToken() {
+    public void deleteRemovesTheImageRowAndDeletesItsDriveFile() {
         signedIn("1");
         images();
         c.h.h1.c_2.client().getDatabase("common").getCollection("token")
@@ -93,6 +102,23 @@ public class ImageListTest extends AppCase {
         assertEquals(22, table("funimage").countDocuments());
         assertEquals("the Drive file's deletion is started", 1, background.size());
         assertEquals("drive-token", list.getGoogleDriveToken());
-        runTasks();
+        // The request goes, as every HTTP call here, to a closed port on this machine; the proxy
+        // selector that the JDK asks first shows which Drive file it names.
+        List<URI> asked = new ArrayList<>();
+        ProxySelector host = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                asked.add(uri);
+                return host.select(uri);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) { }
+        });
+        try {
+            runTasks();
+        } finally {
+            ProxySelector.setDefault(host);
+        }
+        assertTrue(asked.toString(), asked.contains(URI.create("https://www.googleapis.com/drive/v3/files/k0")));
     }
 }
