@@ -139,7 +139,7 @@ public class XemListImageActivity extends MainActivity {
                             loadMore();
                             // Set after loadMore so scroll events arriving before the page lands
                             // start no second request. LoadMoreTask clears it on the UI thread
-                            // once items are appended.
+                            // once a page brings rows.
                             loading = true;
                         }
                     } catch (Exception e) { }
@@ -176,7 +176,9 @@ public class XemListImageActivity extends MainActivity {
                                 items.add(parseImageItem(record));
                             }
                             adapter.notifyDataSetChanged();
-                            loading = false;
+                            // An empty page marks the end of the data: loading stays set, so no
+                            // further page is asked for.
+                            loading = loadedImages.isEmpty();
                         } catch (Exception ex) {
                         }
                     }

@@ -2,7 +2,10 @@ package net.veltenia.mathone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.common.model.FunnyImageItem;
@@ -14,11 +17,13 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.bson.Document;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ImageListTest extends AppCase {
     public void images() {
@@ -120,5 +125,25 @@ public class ImageListTest extends AppCase {
             ProxySelector.setDefault(host);
         }
         assertTrue(asked.toString(), asked.contains(URI.create("https://www.googleapis.com/drive/v3/files/k0")));
+    }
+
+    @Test
+    public void pagingStopsAtTheFirstEmptyPage() {
+        signedIn("1");
+        table("funimage").insertOne(new Document("ImageKey", "s0").append("FunnyCollectionTitle", "Khác 0").append("IsShowImageUrl", "0"));
+        // As a device runs the screen: a frame every 50 ms between rounds of background work.
+        Intent intent = new Intent(app, XemListImageActivity.class).putExtra("modeViewImage", "2");
+        XemListImageActivity list = Robolectric.buildActivity(XemListImageActivity.class, intent).setup().get();
+        int late = 0;
+        for (int round = 0; round < 30; round++) {
+            late += round >= 10 ? background.size() : 0;
+            while (!background.isEmpty()) {
+                background.remove(0).run();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("pages asked for after the empty one", 0, late);
+        assertEquals(1, list.items.size());
+        assertEquals("Khác 0", list.items.get(0).title);
     }
 }
