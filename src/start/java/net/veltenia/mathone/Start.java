@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -39,6 +41,8 @@ public class Start {
         @Test
         public void show() throws Exception {
             LocalMongo.start();
+            // Android creates the manifest's providers when the process starts; Robolectric does not.
+            Robolectric.setupContentProvider(FacebookInitProvider.class, "net.veltenia.mathone.FacebookInitProvider");
             String packageName = RuntimeEnvironment.getApplication().getPackageName();
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName);
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -19,6 +19,7 @@ import c.l.a.a.a.f_2;
 import c.l.a.a.a.v;
 import c.l.a.a.a.x;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.mongodb.client.MongoCollection;
 
 import java.util.ArrayList;
@@ -37,8 +38,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The host's part for the tests: the in-memory MongoDB server (emptied per test), AsyncTasks whose
- * background work runs when the test says, and the app's preferences.
+ * The host's part for the tests: the in-memory MongoDB server (emptied per test), the manifest's
+ * Facebook provider, AsyncTasks whose background work runs when the test says, and the app's preferences.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
@@ -55,6 +56,8 @@ public abstract class AppCase {
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         ((f_2<x>) v.f().a).f.set(null);
+        // Android creates the manifest's providers when the process starts; Robolectric does not.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "net.veltenia.mathone.FacebookInitProvider");
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("AppUserData", Context.MODE_PRIVATE);
     }

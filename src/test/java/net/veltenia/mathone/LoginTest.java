@@ -17,6 +17,7 @@ import c.l.a.a.a.f_2;
 import c.l.a.a.a.v;
 import c.l.a.a.a.x;
 
+import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
@@ -88,6 +89,11 @@ public class LoginTest extends AppCase {
     @Test
     public void facebookGraphUserStoresIdentityAndOpensMainMenu() throws Exception {
         MainActivity activity = start(MainActivity.class);
+        click(activity, R.id.loginface);
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        assertEquals(64206, signIn.requestCode);
+
         activity.onLoginResult(3, null, null, new JSONObject()
                 .put("id", "f7").put("first_name", "Chi").put("last_name", "Tran").put("email", "chi@example.com"));
 

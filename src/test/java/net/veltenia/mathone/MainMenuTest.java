@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.facebook.AccessToken;
 import com.mongodb.client.model.Filters;
 
 import java.util.Arrays;
@@ -158,5 +159,22 @@ public class MainMenuTest extends AppCase {
         assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(menu.isFinishing());
         assertEquals(1, table("user").countDocuments());
+    }
+
+    @Test
+    public void facebookSignOutConfirmedClearsTheTokenAndLogsOut() {
+        signedIn("3");
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", app.getString(R.string.facebook_app_id), "f7",
+                null, null, null, null, null, null, null));
+        MainShori menu = start(MainShori.class);
+        press(menu, R.string.dangxuat);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runTasks();
+
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertEquals("0", prefs.getString("curentmodelogin", ""));
+        assertEquals(MainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(menu.isFinishing());
     }
 }
