@@ -84,6 +84,19 @@ public class c_2 {
         return text.isEmpty() ? 0 : Double.parseDouble(text);
     }
 
+    /** Whether a version name is above another, number by number ("1.10" is above "1.9"). */
+    public static boolean isNewerVersion(String version, String other) {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int otherPart = i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0;
+            if (part != otherPart) {
+                return part > otherPart;
+            }
+        }
+        return false;
+    }
+
     /** A rooted device: an su binary on the usual system paths. */
     public static boolean l() {
         for (String path : new String[]{"/system/bin/su", "/system/xbin/su", "/system/sbin/su", "/sbin/su", "/vendor/bin/su"}) {

@@ -953,9 +953,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void deleteDriveFile(String filePath, String token) {
+        HttpURLConnection con = null;
         try {
             URL url = new URL("https://www.googleapis.com/drive/v3/files/" + filePath);
-            HttpURLConnection con;
             con = (HttpURLConnection) url.openConnection();
             con.setRequestProperty("Content-Type", "application/json");
             con.setRequestProperty("Accept", "application/json");
@@ -975,6 +975,11 @@ public class MainActivity extends AppCompatActivity {
             String strResonse = content.toString();
         } catch (Exception e) {
             e.getMessage();
+        } finally {
+            // Also closes the response stream when reading it failed.
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -1079,7 +1084,7 @@ public class MainActivity extends AppCompatActivity {
                 String name = acct.getDisplayName();
                 name = name.replaceAll("\\r|\\n", "");
                 if (name.length() > 15) {
-                    name = name.substring(0, 14);
+                    name = name.substring(0, 15);
                 }
                 this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameGoogle), name);
                 this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailGoogle), acct.getEmail());
@@ -1099,7 +1104,7 @@ public class MainActivity extends AppCompatActivity {
                 String name = twitterUser.name;
                 name = name.replaceAll("\\r|\\n", "");
                 if (name.length() > 15) {
-                    name = name.substring(0, 14);
+                    name = name.substring(0, 15);
                 }
                 this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdTwitter), String.valueOf(twitterUser.a()));
                 this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameTwitter), name);
@@ -1116,7 +1121,7 @@ public class MainActivity extends AppCompatActivity {
                 String name = facebookUser.getString("last_name");
                 name = name.replaceAll("\\r|\\n", "");
                 if (name.length() > 15) {
-                    name = name.substring(0, 14);
+                    name = name.substring(0, 15);
                 }
                 this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdFacebook), facebookUser.getString("id"));
                 this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameFacebook), facebookUser.getString("first_name") + " " + name);

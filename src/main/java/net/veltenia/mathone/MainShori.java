@@ -397,10 +397,10 @@ public class MainShori extends MainActivity
             String googlePlayVersion = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.AndroidVersionNameOnGooglePlay), "0");
             String localVersionName = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.versionOnApp), "0");
             String isUpdateVersion = getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.IsUpdate), "0");
-            // Versions are compared as decimal numbers, so "1.10" counts as 1.1. A non-numeric
+            // Versions are compared number by number, so "1.10" is above "1.9". A non-numeric
             // value throws and no dialog is shown. The dialog appears only when the store version
             // is higher and the update flag is "1".
-            if (Double.parseDouble(googlePlayVersion) > Double.parseDouble(localVersionName) && isUpdateVersion.equals("1"))
+            if (c.h.h1.c_2.isNewerVersion(googlePlayVersion, localVersionName) && isUpdateVersion.equals("1"))
             {
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 //then we will inflate the custom alert dialog xml that we created
@@ -413,9 +413,9 @@ public class MainShori extends MainActivity
                     {
                         try
                         {
-                            // The dialog field is assigned below, before the dialog is shown, so
-                            // it is set by the time this button can be tapped.
-                            dialog.dismiss();
+                            // The button holds its own dialog (tagged below): a later resume may
+                            // have put another dialog in the shared field.
+                            ((AlertDialog) v.getTag()).dismiss();
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=net.veltenia.mathone"));
                             startActivity(intent);
@@ -429,6 +429,7 @@ public class MainShori extends MainActivity
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(dialogView);
                 dialog = builder.create();
+                _upgrade.setTag(dialog);
                 // Not cancelable: the user can leave this dialog only through the update button.
                 dialog.setCancelable(false);
                 dialog.show();
@@ -625,8 +626,15 @@ public class MainShori extends MainActivity
             }
             catch(Exception e)
             {
-                // On any failure the progress dialog is dismissed, and control then falls through
-                // to the UI-thread dismissal below.
+                // On any failure the player is told, the progress dialog is dismissed, and control
+                // then falls through to the UI-thread dismissal below.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new c.e.a.a_2(MainShori.this, getResources().getString(R.string.khongxoaduocdulieu), 3000, "CUSTOM", 1,
+                                R.drawable.info532white, "#FE2EF7").a();
+                    }
+                });
                 try
                 {
                     progressDialog.dismiss();

@@ -72,11 +72,15 @@ public class XemListImageActivity extends MainActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
+                            // A failed query gives null: the list is shown empty and the player
+                            // is told.
+                            if (loadedImages == null) {
+                                loadedImages = new ArrayList<>();
+                                new c.e.a.a_2(XemListImageActivity.this, getResources().getString(R.string.khongtaiduocanh), 3000, "CUSTOM", 1,
+                                        R.drawable.info532white, "#FE2EF7").a();
+                            }
                             // initialize item list
                             for (v0 record : loadedImages) {
-                                // If loading failed, loadedImages is null and this loop throws.
-                                // The catch then skips creating the adapter, and the progress bar
-                                // stays visible.
                                 items.add(parseImageItem(record));
                             }
                             adapter = new FunnyImageAdapter(items);
@@ -139,7 +143,7 @@ public class XemListImageActivity extends MainActivity {
                             loadMore();
                             // Set after loadMore so scroll events arriving before the page lands
                             // start no second request. LoadMoreTask clears it on the UI thread
-                            // once a page brings rows.
+                            // once a page brings rows or fails.
                             loading = true;
                         }
                     } catch (Exception e) { }
@@ -172,13 +176,21 @@ public class XemListImageActivity extends MainActivity {
                         try {
                             // drop the loading placeholder row
                             items.remove(items.size() - 1);
+                            // A failed query gives null: nothing is added and the player is told.
+                            boolean failed = loadedImages == null;
+                            if (failed) {
+                                loadedImages = new ArrayList<>();
+                                new c.e.a.a_2(XemListImageActivity.this, getResources().getString(R.string.khongtaiduocanh), 3000, "CUSTOM", 1,
+                                        R.drawable.info532white, "#FE2EF7").a();
+                            }
                             for (v0 record : loadedImages) {
                                 items.add(parseImageItem(record));
                             }
                             adapter.notifyDataSetChanged();
                             // An empty page marks the end of the data: loading stays set, so no
-                            // further page is asked for.
-                            loading = loadedImages.isEmpty();
+                            // further page is asked for. After a failure it is cleared, so the
+                            // next scroll asks for the page again.
+                            loading = !failed && loadedImages.isEmpty();
                         } catch (Exception ex) {
                         }
                     }
@@ -344,9 +356,9 @@ public class XemListImageActivity extends MainActivity {
             appVersion = getStringPref(getResources().getString(R.string.AppUserData), getResources().getString(R.string.versionOnApp), "0");
             String IsUpdate = getStringPref(getResources().getString(R.string.AppUserData), getResources().getString(R.string.IsUpdate), "0");
 
-            // Versions are compared as doubles. A non-numeric setting throws, and the catch also
-            // skips the adapter refresh below.
-            if (Double.parseDouble(googlePlayVersion) > Double.parseDouble(appVersion) && IsUpdate.equals("1")) {
+            // Versions are compared number by number. A non-numeric setting throws, and the catch
+            // also skips the adapter refresh below.
+            if (c.h.h1.c_2.isNewerVersion(googlePlayVersion, appVersion) && IsUpdate.equals("1")) {
                 createUpdateDialog().show();
                 // The dialog is shown first, then the activity is closed.
                 finish();

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.common.model.FunnyImageItem;
 
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
 import com.mongodb.client.model.Filters;
 
 import java.io.IOException;
@@ -22,10 +25,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bson.Document;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ImageListTest extends AppCase {
+    public MongoClient live;
+
+    /** The network is down: the app's queries go to a closed port on this machine and fail. */
+    public void offline() {
+        live = c.h.h1.c_2.client();
+        c.h.h1.c_2.client = MongoClients.create("mongodb://127.0.0.1:9/?serverSelectionTimeoutMS=100");
+    }
+
+    @After
+    public void online() {
+        if (live != null) {
+            c.h.h1.c_2.client.close();
+            c.h.h1.c_2.client = live;
+            live = null;
+        }
+    }
+
+    public String latestToast() {
+        return texts(ShadowToast.getLatestToast().getView()).trim();
+    }
+
     public void images() {
         for (int i = 0; i < 20; i++) {
             table("funimage").insertOne(new Document("UUID", "u1").append("ImageKey", "k" + i).append("FunnyCollectionTitle", "Ảnh " + i)
@@ -60,6 +86,35 @@ public class ImageListTest extends AppCase {
         runTasks();
         assertEquals(20, list.items.size());
         assertEquals("Ảnh 19", list.items.get(19).title);
+    }
+
+    @Test
+    public void failedFirstPageShowsTheEmptyListAndSaysSo() {
+        signedIn("1");
+        images();
+        offline();
+        XemListImageActivity list = start(XemListImageActivity.class, "modeViewImage", "1");
+        assertEquals(View.GONE, list.findViewById(R.id.progress_bar_machiselect).getVisibility());
+        assertEquals(0, list.recyclerView.getAdapter().getItemCount());
+        assertEquals(app.getString(R.string.khongtaiduocanh), latestToast());
+    }
+
+    @Test
+    public void failedNextPageSaysSoAndTheNextScrollAsksAgain() {
+        signedIn("1");
+        images();
+        XemListImageActivity list = start(XemListImageActivity.class, "modeViewImage", "1");
+        offline();
+        list.recyclerView.scrollBy(0, 100000);
+        background.remove(0).run();
+        idle();
+        assertEquals(15, list.items.size());
+        assertEquals(app.getString(R.string.khongtaiduocanh), latestToast());
+
+        online();
+        list.recyclerView.scrollBy(0, -10);
+        runTasks();
+        assertEquals(20, list.items.size());
     }
 
     @Test
