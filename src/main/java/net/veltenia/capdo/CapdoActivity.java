@@ -582,6 +582,10 @@ public class CapdoActivity extends MainActivity {
     public void onDestroy() {
         super.onDestroy();
         cancelAnswerTimer();
+        // A running round's countdown would otherwise end on the closed screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
@@ -923,9 +927,9 @@ public class CapdoActivity extends MainActivity {
             String isUpdate = getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.IsUpdate), "0");
-            // Versions are compared as decimal numbers, so "1.10" counts as less than "1.9". A
-            // non-numeric value throws, and the catch skips the dialog.
-            if (Double.parseDouble(versionOnPlayStore) > Double.parseDouble(versionApp) && isUpdate.equals("1")) {
+            // Versions are compared number by number, so "1.10" is above "1.9". A non-numeric
+            // value throws, and the catch skips the dialog.
+            if (c.h.h1.c_2.isNewerVersion(versionOnPlayStore, versionApp) && isUpdate.equals("1")) {
                 ViewGroup contentRoot = (ViewGroup) findViewById(android.R.id.content);
                 View view = LayoutInflater.from(this).inflate(R.layout.my_dialog_check_version, contentRoot, false);
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -934,7 +938,8 @@ public class CapdoActivity extends MainActivity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            dialog.dismiss();
+                            // Its own dialog (tagged below), whatever the shared field holds now.
+                            ((AlertDialog) v.getTag()).dismiss();
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=net.veltenia.mathone"));
                             startActivity(intent);
@@ -946,6 +951,7 @@ public class CapdoActivity extends MainActivity {
                 });
                 alert.setView(view);
                 dialog = alert.create();
+                btn.setTag(dialog);
                 dialog.setCancelable(false);
                 dialog.show();
             }
@@ -976,7 +982,8 @@ public class CapdoActivity extends MainActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        dialog.dismiss();
+                        // Its own dialog (tagged below), whatever the shared field holds now.
+                        ((AlertDialog) v.getTag()).dismiss();
                         resetGame();
                         // Reset happens before the ad is shown, so the start panel is already in
                         // place when the ad closes.
@@ -988,6 +995,7 @@ public class CapdoActivity extends MainActivity {
             });
             alert.setView(view);
             dialog = alert.create();
+            btn_close.setTag(dialog);
             dialog.setCancelable(false);
             dialog.show();
         } catch (Exception ex) {
@@ -1046,9 +1054,9 @@ public class CapdoActivity extends MainActivity {
                 // "min" comes only from the fifth group A ad's close handler and pays minCoin.
                 // Every other caller pays rewardMathone. Both values are loaded by LoadDataTask.
                 if ("min".equals(typeiAds)) {
-                    addCoinHistory("Thử thách toán học Level 1 "+String.valueOf(lastRoundCorrect) + "/" + String.valueOf(totalQuestions),minCoin);
+                    addCoinHistory("Thử thách toán học Level " + levelCode + " "+String.valueOf(lastRoundCorrect) + "/" + String.valueOf(totalQuestions),minCoin);
                 } else {
-                    addCoinHistory("Thử thách toán học Level 1 "+String.valueOf(lastRoundCorrect) + "/" + String.valueOf(totalQuestions),rewardMathone);
+                    addCoinHistory("Thử thách toán học Level " + levelCode + " "+String.valueOf(lastRoundCorrect) + "/" + String.valueOf(totalQuestions),rewardMathone);
                 }
             }
 
@@ -1139,12 +1147,14 @@ public class CapdoActivity extends MainActivity {
                             resetAnswerLocks();
                             // The round ends when every question is answered or the countdown has
                             // expired. In that case the countdown is stopped and the result dialog
-                            // is shown.
+                            // is shown, unless the countdown's end has shown it already.
                             if (!(answeredCount >= totalQuestions || timeUp)) {
                                 showQuestion();
                             } else {
                                 countDownTimer.cancel();
-                                showResultDialog(correctCount == totalQuestions, correctCount, totalQuestions);
+                                if (!timeUp) {
+                                    showResultDialog(correctCount == totalQuestions, correctCount, totalQuestions);
+                                }
                             }
                         }
                     });

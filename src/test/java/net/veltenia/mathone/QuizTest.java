@@ -105,6 +105,18 @@ public class QuizTest extends AppCase {
     }
 
     @Test
+    public void answerAsTheTimeRunsOutShowsOneResult() throws InterruptedException {
+        CapdoActivity quiz = quiz("3");
+        click(quiz, R.id.start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        answer(quiz, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        next(quiz);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains(app.getString(R.string.bai) + "\n1/3"));
+    }
+
+    @Test
     public void answerLockIgnoresASecondTapUntilTheNextQuestion() throws InterruptedException {
         CapdoActivity quiz = quiz("3");
         click(quiz, R.id.start);
