@@ -2,14 +2,15 @@ package app.core.location;
 
 import android.os.AsyncTask;
 
-import c.h.d0;
-
-import g.a.v0;
+import com.mongodb.client.MongoCollection;
+import com.mongodb.client.model.Filters;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import net.veltenia.mathone.MainActivity;
+
+import org.bson.Document;
 
 /**
  * Writes the last known location on the user row of the given UUID.
@@ -30,10 +31,10 @@ public class UpdateLocationTask extends AsyncTask<String, Void, String> {
     @Override
     public String doInBackground(String... strings) {
         try {
-            d0<v0> users = c.h.h1.c_2.c().a("user");
+            MongoCollection<Document> users = c.h.h1.c_2.c().getCollection("user");
             String strUpdateDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-            users.a(new c.h.z0.e.c_2<>("UUID", uuid),
-                    new v0("$set", new v0("LocationLat", lat).a("LocationLong", lng).a("UpdateDate", strUpdateDate)));
+            users.updateOne(Filters.eq("UUID", uuid),
+                    new Document("$set", new Document("LocationLat", lat).append("LocationLong", lng).append("UpdateDate", strUpdateDate)));
         } catch (Exception e) {
             e.getMessage();
         }

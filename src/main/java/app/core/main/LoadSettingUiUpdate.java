@@ -1,9 +1,10 @@
 package app.core.main;
 
-import g.a.v0;
 
 import net.veltenia.mathone.MainActivity;
 import net.veltenia.mathone.R;
+
+import org.bson.Document;
 
 /**
  * Stores the setting row's values in AppUserData under the keys the screens read (each field is
@@ -29,7 +30,7 @@ public class LoadSettingUiUpdate implements Runnable {
         MainActivity activity = (MainActivity) task.context;
         String prefs = activity.getResources().getString(R.string.AppUserData);
         if (task.curentCollec != null && !task.curentCollec.isEmpty()) {
-            v0 setting = task.curentCollec.get(0);
+            Document setting = task.curentCollec.get(0);
             for (int key : KEYS) {
                 String name = activity.getResources().getString(key);
                 if (setting.containsKey(name)) {

@@ -9,18 +9,17 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.SystemClock;
 
-import c.h.z0.Database;
-
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
-
-import g.a.v0;
+import com.mongodb.client.MongoDatabase;
 
 import java.io.File;
 import java.util.UUID;
 
 import net.veltenia.mathone.BootCompleteBroadcastReceiver;
 import net.veltenia.mathone.PushNotifyService;
+
+import org.bson.Document;
 
 /**
  * The app's shared helpers: the databases, new keys, field readers, the start guards and the
@@ -39,13 +38,13 @@ public class c_2 {
     }
 
     /** The app's database. */
-    public static Database c() {
-        return new Database(client().getDatabase("mathone"));
+    public static MongoDatabase c() {
+        return client().getDatabase("mathone");
     }
 
     /** The database that holds the token collection. */
-    public static Database d() {
-        return new Database(client().getDatabase("common"));
+    public static MongoDatabase d() {
+        return client().getDatabase("common");
     }
 
     /** A new user UUID. */
@@ -64,18 +63,18 @@ public class c_2 {
     }
 
     /** A field as text; "" when absent. */
-    public static String c(v0 document, String key) {
+    public static String c(Document document, String key) {
         Object value = document.get(key);
         return value == null ? "" : String.valueOf(value);
     }
 
     /** A field as an int, also from text; 0 when absent or empty. */
-    public static int b(v0 document, String key) {
+    public static int b(Document document, String key) {
         return (int) a(document, key);
     }
 
     /** A field as a double, also from text; 0 when absent or empty. */
-    public static double a(v0 document, String key) {
+    public static double a(Document document, String key) {
         Object value = document.get(key);
         if (value instanceof Number) {
             return ((Number) value).doubleValue();

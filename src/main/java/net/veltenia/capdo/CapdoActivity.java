@@ -1,6 +1,5 @@
 package net.veltenia.capdo;
 
-import a.u.c0;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -22,16 +21,14 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import c.h.d0;
-
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-
-import g.a.v0;
+import com.mongodb.client.MongoCollection;
+import com.mongodb.client.model.Filters;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,6 +41,9 @@ import java.util.TimerTask;
 
 import net.veltenia.mathone.MainActivity;
 import net.veltenia.mathone.R;
+
+import org.bson.Document;
+import org.bson.conversions.Bson;
 
 public class CapdoActivity extends MainActivity {
 
@@ -618,31 +618,29 @@ public class CapdoActivity extends MainActivity {
             {
                 // Reads the first row of the settings table. An empty result throws here, and the
                 // catch leaves the default values of 1 in place.
-                c.h.z0.b_2<v0> taskSetting = c.h.h1.c_2.c().a("setting");
-                d0 querySetting = (d0) taskSetting;
-                List settings = (List) querySetting.a().a(new ArrayList<>());
-                rewardMathone = c.h.h1.c_2.b((v0) settings.get(0), "mathone_xu");
-                maxCoin = c.h.h1.c_2.b((v0) settings.get(0), "date_max_xu");
-                minCoin = c.h.h1.c_2.b((v0) settings.get(0), "min_xu");
+                MongoCollection<Document> taskSetting = c.h.h1.c_2.c().getCollection("setting");
+                List<Document> settings = taskSetting.find().into(new ArrayList<>());
+                rewardMathone = c.h.h1.c_2.b(settings.get(0), "mathone_xu");
+                maxCoin = c.h.h1.c_2.b(settings.get(0), "date_max_xu");
+                minCoin = c.h.h1.c_2.b(settings.get(0), "min_xu");
                 saveString(
                         getResources().getString(R.string.AppUserData),
                         getResources().getString(R.string.phantramhoahonggioithieu),
-                        String.valueOf(c.h.h1.c_2.b((v0) settings.get(0), "phantramhoahonggioithieu")));
+                        String.valueOf(c.h.h1.c_2.b(settings.get(0), "phantramhoahonggioithieu")));
                 // Today's date in the same yyyy/MM/dd form as the Date column, so the history
                 // query matches only today's record for this user.
                 String currentDate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-                c.h.z0.b_2<v0> taskDateHistory = c.h.h1.c_2.c().a("user_date_history");
+                MongoCollection<Document> taskDateHistory = c.h.h1.c_2.c().getCollection("user_date_history");
                 // Filter the history by this user and today's date
-                g.a.c1.a_2[] dateFilters = new g.a.c1.a_2[2];
-                dateFilters[0] = new c.h.z0.e.c_2<>("UUID", userUuid);
-                dateFilters[1] = new c.h.z0.e.c_2<>("Date", currentDate);
-                g.a.c1.a_2 dateFilter = c0.a(dateFilters);
-                d0 queryDateHistory = (d0) taskDateHistory;
-                List dateHistorys = (List) queryDateHistory.a(dateFilter, queryDateHistory.b).a(new ArrayList<>());
+                Bson[] dateFilters = new Bson[2];
+                dateFilters[0] = Filters.eq("UUID", userUuid);
+                dateFilters[1] = Filters.eq("Date", currentDate);
+                Bson dateFilter = Filters.and(dateFilters);
+                List<Document> dateHistorys = taskDateHistory.find(dateFilter).into(new ArrayList<>());
                 // With no history row for today, coinCount keeps its previous value, which starts
                 // at 1.
                 if (dateHistorys.size() > 0) {
-                    coinCount = c.h.h1.c_2.b((v0) dateHistorys.get(0), "Coin");
+                    coinCount = c.h.h1.c_2.b(dateHistorys.get(0), "Coin");
                 }
 
             }

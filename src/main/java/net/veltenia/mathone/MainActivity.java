@@ -1,6 +1,5 @@
 package net.veltenia.mathone;
 
-import a.u.c0;
 
 import android.accounts.Account;
 import android.annotation.SuppressLint;
@@ -46,7 +45,6 @@ import app.core.main.SaveHistoryUiUpdate;
 import app.core.main.SyncUserUiUpdate;
 import app.common.model.FunnyImageItem;
 
-import c.h.d0;
 import c.l.a.a.a.t;
 import c.l.a.a.a.x;
 
@@ -67,13 +65,14 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.mongodb.client.MongoCollection;
+import com.mongodb.client.model.Filters;
+import com.mongodb.client.model.UpdateOptions;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 import com.twitter.sdk.android.core.services.AccountService;
-
-import g.a.v0;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -87,10 +86,13 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.bson.Document;
+import org.bson.conversions.Bson;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
@@ -175,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
             GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(defaultOptions);
             builder.requestEmail();
             GoogleSignInOptions gso = builder.build();
-            c0.a(gso);
+            Objects.requireNonNull(gso);
             googleSignInClient = GoogleSignIn.getClient(this, gso);
         } catch (Exception e) {
             // Ignored
@@ -260,13 +262,13 @@ public class MainActivity extends AppCompatActivity {
             this.context = context;
         }
 
-        public v0 user;
+        public Document user;
 
         public String doInBackground(String... strings) {
             try {
-                d0 curentCollec = (d0) c.h.h1.c_2.c().a("user");
-                c.h.z0.e.c_2 queryUser = new c.h.z0.e.c_2<>("UUID", MainActivity.this.userUuid);
-                user = (v0) ((ArrayList) curentCollec.a(queryUser, curentCollec.b).a(new ArrayList<>())).get(0);
+                MongoCollection<Document> curentCollec = c.h.h1.c_2.c().getCollection("user");
+                Bson queryUser = Filters.eq("UUID", MainActivity.this.userUuid);
+                user = curentCollec.find(queryUser).into(new ArrayList<>()).get(0);
             } catch (Exception e) {
                 try {
                     e.getMessage();
@@ -302,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
     public class LoadUserWithProgressTask extends AsyncTask<String, Void, String> {
         public TextView textView;
         public ProgressBar progressBar;
-        public v0 user;
+        public Document user;
 
         public LoadUserWithProgressTask(Context context, TextView textView, ProgressBar progressBar) {
             this.textView = textView;
@@ -311,9 +313,9 @@ public class MainActivity extends AppCompatActivity {
 
         public String doInBackground(String... strings) {
             try {
-                d0 curentCollec = (d0) c.h.h1.c_2.c().a("user");
-                c.h.z0.e.c_2 queryUser = new c.h.z0.e.c_2<>("UUID", MainActivity.this.userUuid);
-                user = (v0) ((ArrayList) curentCollec.a(queryUser, curentCollec.b).a(new ArrayList<>())).get(0);
+                MongoCollection<Document> curentCollec = c.h.h1.c_2.c().getCollection("user");
+                Bson queryUser = Filters.eq("UUID", MainActivity.this.userUuid);
+                user = curentCollec.find(queryUser).into(new ArrayList<>()).get(0);
             } catch (Exception e) {
                 try {
                     e.getMessage();
@@ -349,16 +351,16 @@ public class MainActivity extends AppCompatActivity {
 
     public class LoadSettingTask extends AsyncTask<String, Void, String> {
         public Context context;
-        public List<v0> curentCollec;
+        public List<Document> curentCollec;
         public LoadSettingTask(Context context) {
             this.context = context;
         }
 
         public String doInBackground(String... strings) {
             try {
-                d0 curentCollec2 = (d0) c.h.h1.c_2.c().a("setting");
-                c.h.z0.e.c_2 querySetting = new c.h.z0.e.c_2<>("VersionApp", "Android");
-                curentCollec = (List) curentCollec2.a(querySetting, curentCollec2.b).a(new ArrayList<>());
+                MongoCollection<Document> curentCollec2 = c.h.h1.c_2.c().getCollection("setting");
+                Bson querySetting = Filters.eq("VersionApp", "Android");
+                curentCollec = curentCollec2.find(querySetting).into(new ArrayList<>());
             } catch (Exception e) {
                 try {
                     e.getMessage();
@@ -466,69 +468,69 @@ public class MainActivity extends AppCompatActivity {
         public String doInBackground(String... strings) {
             try {
                 try {
-                    g.a.c1.a_2 query = "1".equals(options.loginMode)
+                    Bson query = "1".equals(options.loginMode)
                             ? !"".equals(options.emailGoogle)
-                            ? c0.b(new g.a.c1.a_2[]{c0.b("UUID", (Object) options.uuid),
-                            c0.b("EmailGoogle", (Object) options.emailGoogle)})
-                            : c0.b(new g.a.c1.a_2[]{c0.b("UUID", (Object) options.uuid),
-                            c0.b("UserIdGoogle", (Object) options.userIdGoogle)}) : null;
+                            ? Filters.or(Filters.eq("UUID", options.uuid),
+                            Filters.eq("EmailGoogle", options.emailGoogle))
+                            : Filters.or(Filters.eq("UUID", options.uuid),
+                            Filters.eq("UserIdGoogle", options.userIdGoogle)) : null;
                     if ("2".equals(options.loginMode)) {
                         query = !"".equals(options.emailTwitter)
-                                ? c0.b(new g.a.c1.a_2[]{c0.b("UUID", (Object) options.uuid),
-                                c0.b("EmailTwitter", (Object) options.emailTwitter)})
-                                : c0.b(new g.a.c1.a_2[]{c0.b("UUID", (Object) options.uuid),
-                                c0.b("UserIdTwitter", (Object) options.userIdTwitter)});
+                                ? Filters.or(Filters.eq("UUID", options.uuid),
+                                Filters.eq("EmailTwitter", options.emailTwitter))
+                                : Filters.or(Filters.eq("UUID", options.uuid),
+                                Filters.eq("UserIdTwitter", options.userIdTwitter));
                     }
                     if ("3".equals(options.loginMode)) {
                         query = !"".equals(options.emailFacebook)
-                                ? c0.b(new g.a.c1.a_2[]{c0.b("UUID", (Object) options.uuid),
-                                c0.b("EmailFacebook", (Object) options.emailFacebook)})
-                                : c0.b(new g.a.c1.a_2[]{c0.b("UUID", (Object) options.uuid),
-                                c0.b("UserIdFacebook", (Object) options.userIdFacebook)});
+                                ? Filters.or(Filters.eq("UUID", options.uuid),
+                                Filters.eq("EmailFacebook", options.emailFacebook))
+                                : Filters.or(Filters.eq("UUID", options.uuid),
+                                Filters.eq("UserIdFacebook", options.userIdFacebook));
                     }
-                    d0 users = (d0) c.h.h1.c_2.c().a("user");
-                    Iterator iterator = ((List) users.a(query).a(new ArrayList<>())).iterator();
+                    MongoCollection<Document> users = c.h.h1.c_2.c().getCollection("user");
+                    Iterator<Document> iterator = users.find(query).into(new ArrayList<>()).iterator();
                     boolean found = false;
                     while (iterator.hasNext()) {
-                        v0 user = (v0) iterator.next();
+                        Document user = iterator.next();
                         if ("1".equals(options.loginMode)) {
-                            if (!options.userIdGoogle.equals(user.c("UserIdGoogle"))) {
-                                users.a(c0.b("UUID", (Object) options.uuid),
-                                        new v0("$set",
-                                        new v0("UserIdGoogle", options.userIdGoogle).a("UserNameGoogle", options.userNameGoogle)
-                                        .a("UserName", options.userNameGoogle).a("EmailGoogle", options.emailGoogle)
-                                        .a("ImageGoogle", options.imageGoogle).a("LoginMode", "1")));
+                            if (!options.userIdGoogle.equals(user.getString("UserIdGoogle"))) {
+                                users.updateOne(Filters.eq("UUID", options.uuid),
+                                        new Document("$set",
+                                        new Document("UserIdGoogle", options.userIdGoogle).append("UserNameGoogle", options.userNameGoogle)
+                                        .append("UserName", options.userNameGoogle).append("EmailGoogle", options.emailGoogle)
+                                        .append("ImageGoogle", options.imageGoogle).append("LoginMode", "1")));
                             }
-                            if (!options.uuid.equals(user.c("UUID"))) {
-                                MainActivity.this.userUuid = user.c("UUID");
+                            if (!options.uuid.equals(user.getString("UUID"))) {
+                                MainActivity.this.userUuid = user.getString("UUID");
                                 MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
                                         MainActivity.this.getResources().getString(R.string.UUID), MainActivity.this.userUuid);
                             }
                         }
                         if ("2".equals(options.loginMode)) {
-                            if (!options.userIdTwitter.equals(user.c("UserIdTwitter"))) {
-                                users.a(c0.b("UUID", (Object) options.uuid),
-                                        new v0("$set",
-                                        new v0("UserIdTwitter", options.userIdTwitter).a("UserNameTwitter", options.userNameTwitter)
-                                        .a("UserName", options.userNameTwitter).a("EmailTwitter", options.emailTwitter)
-                                        .a("ImageTwitter", options.imageTwitter).a("LoginMode", "2")));
+                            if (!options.userIdTwitter.equals(user.getString("UserIdTwitter"))) {
+                                users.updateOne(Filters.eq("UUID", options.uuid),
+                                        new Document("$set",
+                                        new Document("UserIdTwitter", options.userIdTwitter).append("UserNameTwitter", options.userNameTwitter)
+                                        .append("UserName", options.userNameTwitter).append("EmailTwitter", options.emailTwitter)
+                                        .append("ImageTwitter", options.imageTwitter).append("LoginMode", "2")));
                             }
-                            if (!options.uuid.equals(user.c("UUID"))) {
-                                MainActivity.this.userUuid = user.c("UUID");
+                            if (!options.uuid.equals(user.getString("UUID"))) {
+                                MainActivity.this.userUuid = user.getString("UUID");
                                 MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
                                         MainActivity.this.getResources().getString(R.string.UUID), MainActivity.this.userUuid);
                             }
                         }
                         if ("3".equals(options.loginMode)) {
-                            if (!options.userIdFacebook.equals(user.c("UserIdFacebook"))) {
-                                users.a(c0.b("UUID", (Object) options.uuid),
-                                        new v0("$set",
-                                        new v0("UserIdFacebook", options.userIdFacebook).a("UserNameFacebook", options.userNameFacebook)
-                                        .a("UserName", options.userNameFacebook).a("EmailFacebook", options.emailFacebook)
-                                        .a("ImageFacebook", options.imageFacebook).a("LoginMode", "3")));
+                            if (!options.userIdFacebook.equals(user.getString("UserIdFacebook"))) {
+                                users.updateOne(Filters.eq("UUID", options.uuid),
+                                        new Document("$set",
+                                        new Document("UserIdFacebook", options.userIdFacebook).append("UserNameFacebook", options.userNameFacebook)
+                                        .append("UserName", options.userNameFacebook).append("EmailFacebook", options.emailFacebook)
+                                        .append("ImageFacebook", options.imageFacebook).append("LoginMode", "3")));
                             }
-                            if (!options.uuid.equals(user.c("UUID"))) {
-                                MainActivity.this.userUuid = user.c("UUID");
+                            if (!options.uuid.equals(user.getString("UUID"))) {
+                                MainActivity.this.userUuid = user.getString("UUID");
                                 MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
                                         MainActivity.this.getResources().getString(R.string.UUID), MainActivity.this.userUuid);
                             }
@@ -538,74 +540,74 @@ public class MainActivity extends AppCompatActivity {
                     }
                     if (!found) {
                         String strInsertDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                        v0 newUser = new v0();
-                        newUser.a("UUID", options.uuid);
-                        newUser.a("UserIdGoogle", options.userIdGoogle);
-                        newUser.a("UserIdTwitter", options.userIdTwitter);
-                        newUser.a("UserIdFacebook", options.userIdFacebook);
-                        newUser.a("UserNameFacebook", options.userNameFacebook);
-                        newUser.a("UserNameGoogle", options.userNameGoogle);
-                        newUser.a("UserNameTwitter", options.userNameTwitter);
-                        newUser.a("EmailFacebook", options.emailFacebook);
-                        newUser.a("EmailGoogle", options.emailGoogle);
-                        newUser.a("EmailTwitter", options.emailTwitter);
-                        newUser.a("ImageFacebook", options.imageFacebook);
-                        newUser.a("ImageGoogle", options.imageGoogle);
-                        newUser.a("ImageTwitter", options.imageTwitter);
-                        newUser.a("LoginMode", options.loginMode);
-                        newUser.a("DefaultImageLocal", "");
-                        newUser.a("DefaultImageServer", "");
-                        newUser.a("UserName", "");
+                        Document newUser = new Document();
+                        newUser.append("UUID", options.uuid);
+                        newUser.append("UserIdGoogle", options.userIdGoogle);
+                        newUser.append("UserIdTwitter", options.userIdTwitter);
+                        newUser.append("UserIdFacebook", options.userIdFacebook);
+                        newUser.append("UserNameFacebook", options.userNameFacebook);
+                        newUser.append("UserNameGoogle", options.userNameGoogle);
+                        newUser.append("UserNameTwitter", options.userNameTwitter);
+                        newUser.append("EmailFacebook", options.emailFacebook);
+                        newUser.append("EmailGoogle", options.emailGoogle);
+                        newUser.append("EmailTwitter", options.emailTwitter);
+                        newUser.append("ImageFacebook", options.imageFacebook);
+                        newUser.append("ImageGoogle", options.imageGoogle);
+                        newUser.append("ImageTwitter", options.imageTwitter);
+                        newUser.append("LoginMode", options.loginMode);
+                        newUser.append("DefaultImageLocal", "");
+                        newUser.append("DefaultImageServer", "");
+                        newUser.append("UserName", "");
                         String userName;
                         if ("1".equals(options.loginMode)) {
                             userName = options.userNameGoogle;
-                            newUser.a("UserName", userName);
+                            newUser.append("UserName", userName);
                         } else {
                             userName = "";
                         }
                         if ("2".equals(options.loginMode)) {
                             userName = options.userNameTwitter;
-                            newUser.a("UserName", userName);
+                            newUser.append("UserName", userName);
                         }
                         if ("3".equals(options.loginMode)) {
                             userName = options.userNameFacebook;
-                            newUser.a("UserName", userName);
+                            newUser.append("UserName", userName);
                         }
-                        newUser.a("RemainOkane", "0");
-                        newUser.a("PrimaryUserDateFrom", "");
-                        newUser.a("PrimaryUserDateTo", "");
-                        newUser.a("PrimaryLevel", "1");
-                        newUser.a("NinShouAcount", "0");
-                        newUser.a("ShoukaiTitle", "");
-                        newUser.a("Nenrei", Integer.valueOf(0));
-                        newUser.a("Sex", "2");
-                        newUser.a("ChomSao", "0");
-                        newUser.a("Shinchou", "0");
-                        newUser.a("Tanjoubi", "");
-                        newUser.a("Kuni", "0");
-                        newUser.a("Osumai", "");
-                        newUser.a("Jika", "");
-                        newUser.a("Gakureki", "0");
-                        newUser.a("Daigaku", "");
-                        newUser.a("shuugyou", "0");
-                        newUser.a("Position", "");
-                        newUser.a("Basho", "");
-                        newUser.a("kyuryou", "0");
-                        newUser.a("kodomoiru", "0");
-                        newUser.a("kodomokipo", "0");
-                        newUser.a("hitoride", "0");
-                        newUser.a("shumi", "");
-                        newUser.a("kekkonkipo", "0");
-                        newUser.a("osake", "0");
-                        newUser.a("tabako", "0");
-                        newUser.a("IsShowAd", "1");
-                        newUser.a("Source", "Thuthachtoanhoc");
-                        newUser.a("status", "0");
+                        newUser.append("RemainOkane", "0");
+                        newUser.append("PrimaryUserDateFrom", "");
+                        newUser.append("PrimaryUserDateTo", "");
+                        newUser.append("PrimaryLevel", "1");
+                        newUser.append("NinShouAcount", "0");
+                        newUser.append("ShoukaiTitle", "");
+                        newUser.append("Nenrei", 0);
+                        newUser.append("Sex", "2");
+                        newUser.append("ChomSao", "0");
+                        newUser.append("Shinchou", "0");
+                        newUser.append("Tanjoubi", "");
+                        newUser.append("Kuni", "0");
+                        newUser.append("Osumai", "");
+                        newUser.append("Jika", "");
+                        newUser.append("Gakureki", "0");
+                        newUser.append("Daigaku", "");
+                        newUser.append("shuugyou", "0");
+                        newUser.append("Position", "");
+                        newUser.append("Basho", "");
+                        newUser.append("kyuryou", "0");
+                        newUser.append("kodomoiru", "0");
+                        newUser.append("kodomokipo", "0");
+                        newUser.append("hitoride", "0");
+                        newUser.append("shumi", "");
+                        newUser.append("kekkonkipo", "0");
+                        newUser.append("osake", "0");
+                        newUser.append("tabako", "0");
+                        newUser.append("IsShowAd", "1");
+                        newUser.append("Source", "Thuthachtoanhoc");
+                        newUser.append("status", "0");
                         String referralKey = c.h.h1.c_2.g();
-                        newUser.a("myReferralKey", referralKey);
-                        newUser.a("InsertDate", strInsertDate);
-                        newUser.a("UpdateDate", strInsertDate);
-                        users.a((Object) newUser);
+                        newUser.append("myReferralKey", referralKey);
+                        newUser.append("InsertDate", strInsertDate);
+                        newUser.append("UpdateDate", strInsertDate);
+                        users.insertOne(newUser);
                         MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
                                 MainActivity.this.getResources().getString(R.string.userName), userName);
                         MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
@@ -941,10 +943,10 @@ public class MainActivity extends AppCompatActivity {
     public String getGoogleDriveToken() {
         String result = "";
         try {
-            d0 con = (d0) c.h.h1.c_2.d().a("token");
-            c.h.z0.e.c_2 queryData = new c.h.z0.e.c_2<>("tokenid", "googledrivertoken");
-            List datas = (List) con.a(queryData, con.b).a(new ArrayList<>());
-            result = c.h.h1.c_2.c((v0) datas.get(0), "token");
+            MongoCollection<Document> con = c.h.h1.c_2.d().getCollection("token");
+            Bson queryData = Filters.eq("tokenid", "googledrivertoken");
+            List<Document> datas = con.find(queryData).into(new ArrayList<>());
+            result = c.h.h1.c_2.c(datas.get(0), "token");
         } catch (Exception e) {
             e.getMessage();
             result = "";
@@ -1176,7 +1178,7 @@ public class MainActivity extends AppCompatActivity {
             Log.e("MainActivity", e.getMessage());
         }
     }
-    public void saveUserData(v0 user) {
+    public void saveUserData(Document user) {
         try {
             this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdGoogle), c.h.h1.c_2.c(user, "UserIdGoogle"));
             this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdTwitter), c.h.h1.c_2.c(user, "UserIdTwitter"));
@@ -1309,9 +1311,9 @@ public class MainActivity extends AppCompatActivity {
 
         public String doInBackground(String... strings) {
             try {
-                d0 con = (d0) c.h.h1.c_2.c().a("funimage");
-                g.a.c1.a_2 queryData = c0.a(new g.a.c1.a_2[]{new c.h.z0.e.c_2<>("ImageKey", this.funImage.imageKey)});
-                con.a(queryData, false);
+                MongoCollection<Document> con = c.h.h1.c_2.c().getCollection("funimage");
+                Bson queryData = Filters.and(Filters.eq("ImageKey", this.funImage.imageKey));
+                con.deleteOne(queryData);
             } catch (Exception e) {
                 try {
                     e.getMessage();
@@ -1352,17 +1354,17 @@ public class MainActivity extends AppCompatActivity {
 
         public String doInBackground(String... strings) {
             try {
-                d0<v0> con = (d0) c.h.h1.c_2.c().a("funimage");
-                c.h.z0.e.c_2 queryData = new c.h.z0.e.c_2<>("ImageKey", this.funImage.imageKey);
+                MongoCollection<Document> con = c.h.h1.c_2.c().getCollection("funimage");
+                Bson queryData = Filters.eq("ImageKey", this.funImage.imageKey);
 
-                v0 dataUpdate = new v0();
+                Document dataUpdate = new Document();
                 if (like) {
-                    dataUpdate = new v0("$inc", new v0("Likes", 1).a("rate", 1));
+                    dataUpdate = new Document("$inc", new Document("Likes", 1).append("rate", 1));
                 } else {
-                    dataUpdate = new v0("$inc", new v0("DisLikes", 1).a("rate", -1));
+                    dataUpdate = new Document("$inc", new Document("DisLikes", 1).append("rate", -1));
                 }
 
-                con.a(queryData, dataUpdate);
+                con.updateOne(queryData, dataUpdate);
             } catch (Exception e) {
                 try {
                     e.getMessage();
@@ -1401,59 +1403,59 @@ public class MainActivity extends AppCompatActivity {
 
         public String doInBackground(String... strings) {
             try {
-                d0<v0> history = (d0) c.h.h1.c_2.c().a("history");
-                v0 historyInfo = new v0();
+                MongoCollection<Document> history = c.h.h1.c_2.c().getCollection("history");
+                Document historyInfo = new Document();
                 String strInsertDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                historyInfo.a("HistoryKey", c.h.h1.c_2.f());
-                historyInfo.a("UUID", MainActivity.this.userUuid);
-                historyInfo.a("WorkShuurui", "100");
-                historyInfo.a("Naiyou", content);
-                historyInfo.a("Xu", coin);
-                historyInfo.a("InsertDate", strInsertDate);
-                historyInfo.a("UpdateDate", strInsertDate);
-                history.a(historyInfo);
+                historyInfo.append("HistoryKey", c.h.h1.c_2.f());
+                historyInfo.append("UUID", MainActivity.this.userUuid);
+                historyInfo.append("WorkShuurui", "100");
+                historyInfo.append("Naiyou", content);
+                historyInfo.append("Xu", coin);
+                historyInfo.append("InsertDate", strInsertDate);
+                historyInfo.append("UpdateDate", strInsertDate);
+                history.insertOne(historyInfo);
 
                 /// Save Xu for current user
-                d0<v0> user = (d0) c.h.h1.c_2.c().a("user");
-                c.h.z0.e.c_2 queryFormOargin = new c.h.z0.e.c_2<>("UUID", MainActivity.this.userUuid);
-                v0 temp = new v0();
-                temp.a("UpdateDate", strInsertDate);
-                v0 dataUserInfo = new v0("$inc", new v0("Coin", coin)).a("$set", temp);
-                user.a(queryFormOargin, dataUserInfo);
+                MongoCollection<Document> user = c.h.h1.c_2.c().getCollection("user");
+                Bson queryFormOargin = Filters.eq("UUID", MainActivity.this.userUuid);
+                Document temp = new Document();
+                temp.append("UpdateDate", strInsertDate);
+                Document dataUserInfo = new Document("$inc", new Document("Coin", coin)).append("$set", temp);
+                user.updateOne(queryFormOargin, dataUserInfo);
 
                 /// Update total xu for this day
-                d0<v0> totalHis = (d0) c.h.h1.c_2.c().a("all_user_date_history");
+                MongoCollection<Document> totalHis = c.h.h1.c_2.c().getCollection("all_user_date_history");
                 String strDate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
                 String strUpdateDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                g.a.c1.a_2 queryTotal = c0.a(new g.a.c1.a_2[]{new c.h.z0.e.c_2<>("Date", strDate)});
-                v0 totalUpdateQuery = new v0();
-                totalUpdateQuery.a("HistoryKey", c.h.h1.c_2.f());
-                totalUpdateQuery.a("Date", strDate);
-                totalUpdateQuery.a("InsertDate", strUpdateDate);
-                totalUpdateQuery.a("UpdateDate", strUpdateDate);
-                v0 dataUpdateTotalUserDateHistory = new v0("$inc", new v0("ViewAds", 1).a("Coin", coin));
-                dataUpdateTotalUserDateHistory = dataUpdateTotalUserDateHistory.a("$set", totalUpdateQuery);
-                c.h.z0.e.e_2 updateOptionTotal = new c.h.z0.e.e_2();
-                updateOptionTotal.a(true);
-                totalHis.a(queryTotal, dataUpdateTotalUserDateHistory, updateOptionTotal);
+                Bson queryTotal = Filters.and(Filters.eq("Date", strDate));
+                Document totalUpdateQuery = new Document();
+                totalUpdateQuery.append("HistoryKey", c.h.h1.c_2.f());
+                totalUpdateQuery.append("Date", strDate);
+                totalUpdateQuery.append("InsertDate", strUpdateDate);
+                totalUpdateQuery.append("UpdateDate", strUpdateDate);
+                Document dataUpdateTotalUserDateHistory = new Document("$inc", new Document("ViewAds", 1).append("Coin", coin));
+                dataUpdateTotalUserDateHistory = dataUpdateTotalUserDateHistory.append("$set", totalUpdateQuery);
+                UpdateOptions updateOptionTotal = new UpdateOptions();
+                updateOptionTotal.upsert(true);
+                totalHis.updateOne(queryTotal, dataUpdateTotalUserDateHistory, updateOptionTotal);
 
                 //// Update user date history
-                d0<v0> userDateHis = (d0) c.h.h1.c_2.c().a("user_date_history");
+                MongoCollection<Document> userDateHis = c.h.h1.c_2.c().getCollection("user_date_history");
                 String strUserDate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
                 String strUpdateUserDateHistoryDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                g.a.c1.a_2 queryUserDateHistory = c0.a(new g.a.c1.a_2[]{new c.h.z0.e.c_2<>("UUID", MainActivity.this.userUuid),
-                        new c.h.z0.e.c_2<>("Date", strUserDate)});
-                v0 totalUdhUpdateQuery = new v0();
-                totalUdhUpdateQuery.a("HistoryKey", c.h.h1.c_2.f());
-                totalUdhUpdateQuery.a("UUID", MainActivity.this.userUuid);
-                totalUdhUpdateQuery.a("Date", strUserDate);
-                totalUdhUpdateQuery.a("InsertDate", strUpdateUserDateHistoryDate);
-                totalUdhUpdateQuery.a("UpdateDate", strUpdateUserDateHistoryDate);
-                v0 dataUpdateUserDateHistory = new v0("$inc", new v0("ViewAds", 1).a("Coin", coin));
-                dataUpdateUserDateHistory = dataUpdateUserDateHistory.a("$set", totalUdhUpdateQuery);
-                c.h.z0.e.e_2 optionsUserDateHistory = new c.h.z0.e.e_2();
-                optionsUserDateHistory.a(true);
-                userDateHis.a(queryUserDateHistory, dataUpdateUserDateHistory, optionsUserDateHistory);
+                Bson queryUserDateHistory = Filters.and(Filters.eq("UUID", MainActivity.this.userUuid),
+                        Filters.eq("Date", strUserDate));
+                Document totalUdhUpdateQuery = new Document();
+                totalUdhUpdateQuery.append("HistoryKey", c.h.h1.c_2.f());
+                totalUdhUpdateQuery.append("UUID", MainActivity.this.userUuid);
+                totalUdhUpdateQuery.append("Date", strUserDate);
+                totalUdhUpdateQuery.append("InsertDate", strUpdateUserDateHistoryDate);
+                totalUdhUpdateQuery.append("UpdateDate", strUpdateUserDateHistoryDate);
+                Document dataUpdateUserDateHistory = new Document("$inc", new Document("ViewAds", 1).append("Coin", coin));
+                dataUpdateUserDateHistory = dataUpdateUserDateHistory.append("$set", totalUdhUpdateQuery);
+                UpdateOptions optionsUserDateHistory = new UpdateOptions();
+                optionsUserDateHistory.upsert(true);
+                userDateHis.updateOne(queryUserDateHistory, dataUpdateUserDateHistory, optionsUserDateHistory);
             } catch (Exception e) {
                 try {
                     e.getMessage();
@@ -1512,30 +1514,30 @@ public class MainActivity extends AppCompatActivity {
             try {
                 /// Get informations of aite user
                 String aiteReferral = MainActivity.this.getStringPref(MainActivity.this.getResources().getString(R.string.AppUserData), MainActivity.this.getResources().getString(R.string.AiteReferral), "");
-                d0<v0> user = (d0) c.h.h1.c_2.c().a("user");
-                c.h.z0.e.c_2 query = new c.h.z0.e.c_2<>("myReferralKey", aiteReferral);
-                List curentCollec = (List) user.a(query, user.b).a(new ArrayList<>());
+                MongoCollection<Document> user = c.h.h1.c_2.c().getCollection("user");
+                Bson query = Filters.eq("myReferralKey", aiteReferral);
+                List<Document> curentCollec = user.find(query).into(new ArrayList<>());
                 if(curentCollec.size() > 0){
-                    String uuidAite = c.h.h1.c_2.c((v0) curentCollec.get(0), "UUID");
-                    d0<v0> history = (d0) c.h.h1.c_2.c().a("history");
-                    v0 historyInfo = new v0();
+                    String uuidAite = c.h.h1.c_2.c(curentCollec.get(0), "UUID");
+                    MongoCollection<Document> history = c.h.h1.c_2.c().getCollection("history");
+                    Document historyInfo = new Document();
                     String strInsertDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                    historyInfo.a("HistoryKey", c.h.h1.c_2.f());
-                    historyInfo.a("UUID", uuidAite);
-                    historyInfo.a("WorkShuurui", "100");
-                    historyInfo.a("Naiyou", content + " - Hoa hồng Ref");
-                    historyInfo.a("RewardFrom", MainActivity.this.userUuid);
-                    historyInfo.a("Xu", xu);
-                    historyInfo.a("InsertDate", strInsertDate);
-                    historyInfo.a("UpdateDate", strInsertDate);
-                    history.a(historyInfo);
+                    historyInfo.append("HistoryKey", c.h.h1.c_2.f());
+                    historyInfo.append("UUID", uuidAite);
+                    historyInfo.append("WorkShuurui", "100");
+                    historyInfo.append("Naiyou", content + " - Hoa hồng Ref");
+                    historyInfo.append("RewardFrom", MainActivity.this.userUuid);
+                    historyInfo.append("Xu", xu);
+                    historyInfo.append("InsertDate", strInsertDate);
+                    historyInfo.append("UpdateDate", strInsertDate);
+                    history.insertOne(historyInfo);
 
                     // Save Xu for aite user
-                    c.h.z0.e.c_2 queryFormOargin = new c.h.z0.e.c_2<>("UUID", uuidAite);
-                    v0 temp = new v0();
-                    temp.a("UpdateDate", strInsertDate);
-                    v0 dataUserInfo = new v0("$inc", new v0("Coin", xu)).a("$set", temp);
-                    user.a(queryFormOargin, dataUserInfo);
+                    Bson queryFormOargin = Filters.eq("UUID", uuidAite);
+                    Document temp = new Document();
+                    temp.append("UpdateDate", strInsertDate);
+                    Document dataUserInfo = new Document("$inc", new Document("Coin", xu)).append("$set", temp);
+                    user.updateOne(queryFormOargin, dataUserInfo);
                 }
             } catch (Exception e) {
                 try {

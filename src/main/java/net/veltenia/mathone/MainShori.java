@@ -1,6 +1,5 @@
 package net.veltenia.mathone;
 
-import a.u.c0;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import app.core.main.LoginOptions;
 
-import c.h.d0;
 import c.l.a.a.a.v;
 
 import com.facebook.AccessToken;
@@ -35,10 +33,13 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-
-import g.a.v0;
+import com.mongodb.client.MongoCollection;
+import com.mongodb.client.model.Filters;
 
 import net.veltenia.capdo.CapdoActivity;
+
+import org.bson.Document;
+import org.bson.conversions.Bson;
 
 /**
  * Main screen after login. It keeps three interstitial ad slots and shows ads only while both ad
@@ -560,65 +561,65 @@ public class MainShori extends MainActivity
             {
                 //xóa các thông tin liên quan đến user
                 //user
-                c.h.z0.b_2<v0> mUserTable = c.h.h1.c_2.c().a("user");
-                g.a.c1.a_2[] userFilter = new g.a.c1.a_2[1];
+                MongoCollection<Document> mUserTable = c.h.h1.c_2.c().getCollection("user");
+                Bson[] userFilter = new Bson[1];
                 // The user and userimage tables are keyed by the UUID column.
-                userFilter[0] = new c.h.z0.e.c_2<>("UUID", userUuid);
-                ((d0) mUserTable).a(c0.a(userFilter), true);
+                userFilter[0] = Filters.eq("UUID", userUuid);
+                mUserTable.deleteMany(Filters.and(userFilter));
                 //userimage
-                c.h.z0.b_2<v0> mUserimageTable = c.h.h1.c_2.c().a("userimage");
-                g.a.c1.a_2[] userimageFilter = new g.a.c1.a_2[1];
-                userimageFilter[0] = new c.h.z0.e.c_2<>("UUID", userUuid);
-                ((d0) mUserimageTable).a(c0.a(userimageFilter), true);
+                MongoCollection<Document> mUserimageTable = c.h.h1.c_2.c().getCollection("userimage");
+                Bson[] userimageFilter = new Bson[1];
+                userimageFilter[0] = Filters.eq("UUID", userUuid);
+                mUserimageTable.deleteMany(Filters.and(userimageFilter));
                 //yameru
-                c.h.z0.b_2<v0> mYameruTable = c.h.h1.c_2.c().a("yameru");
-                g.a.c1.a_2[] yameruFilter = new g.a.c1.a_2[2];
+                MongoCollection<Document> mYameruTable = c.h.h1.c_2.c().getCollection("yameru");
+                Bson[] yameruFilter = new Bson[2];
                 // Tables with two user columns are filtered on both UserId and AiteId against the
                 // same uuid, so rows where the user is either party are targeted.
-                yameruFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
-                yameruFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
-                ((d0) mYameruTable).a(c0.b(yameruFilter), true);
+                yameruFilter[0] = Filters.eq("UserId", userUuid);
+                yameruFilter[1] = Filters.eq("AiteId", userUuid);
+                mYameruTable.deleteMany(Filters.or(yameruFilter));
                 //suki
-                c.h.z0.b_2<v0> mSukiTable = c.h.h1.c_2.c().a("suki");
-                g.a.c1.a_2[] sukiFilter = new g.a.c1.a_2[2];
-                sukiFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
-                sukiFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
-                ((d0) mSukiTable).a(c0.b(sukiFilter), true);
+                MongoCollection<Document> mSukiTable = c.h.h1.c_2.c().getCollection("suki");
+                Bson[] sukiFilter = new Bson[2];
+                sukiFilter[0] = Filters.eq("UserId", userUuid);
+                sukiFilter[1] = Filters.eq("AiteId", userUuid);
+                mSukiTable.deleteMany(Filters.or(sukiFilter));
                 //oshirase
-                c.h.z0.b_2<v0> mOshiraseTable = c.h.h1.c_2.c().a("oshirase");
-                g.a.c1.a_2[] oshiraseFilter = new g.a.c1.a_2[1];
-                oshiraseFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
-                ((d0) mOshiraseTable).a(c0.a(oshiraseFilter), true);
+                MongoCollection<Document> mOshiraseTable = c.h.h1.c_2.c().getCollection("oshirase");
+                Bson[] oshiraseFilter = new Bson[1];
+                oshiraseFilter[0] = Filters.eq("UserId", userUuid);
+                mOshiraseTable.deleteMany(Filters.and(oshiraseFilter));
                 //miru
-                c.h.z0.b_2<v0> mMiruTable = c.h.h1.c_2.c().a("miru");
-                g.a.c1.a_2[] miruFilter = new g.a.c1.a_2[2];
-                miruFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
-                miruFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
-                ((d0) mMiruTable).a(c0.b(miruFilter), true);
+                MongoCollection<Document> mMiruTable = c.h.h1.c_2.c().getCollection("miru");
+                Bson[] miruFilter = new Bson[2];
+                miruFilter[0] = Filters.eq("UserId", userUuid);
+                miruFilter[1] = Filters.eq("AiteId", userUuid);
+                mMiruTable.deleteMany(Filters.or(miruFilter));
                 //message
-                c.h.z0.b_2<v0> mMessageTable = c.h.h1.c_2.c().a("message");
-                g.a.c1.a_2[] messageFilter = new g.a.c1.a_2[2];
-                messageFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
-                messageFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
-                ((d0) mMessageTable).a(c0.b(messageFilter), true);
+                MongoCollection<Document> mMessageTable = c.h.h1.c_2.c().getCollection("message");
+                Bson[] messageFilter = new Bson[2];
+                messageFilter[0] = Filters.eq("UserId", userUuid);
+                messageFilter[1] = Filters.eq("AiteId", userUuid);
+                mMessageTable.deleteMany(Filters.or(messageFilter));
                 //Matching
-                c.h.z0.b_2<v0> mMatchingTable = c.h.h1.c_2.c().a("matching");
-                g.a.c1.a_2[] matchingFilter = new g.a.c1.a_2[2];
-                matchingFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
-                matchingFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
-                ((d0) mMatchingTable).a(c0.b(matchingFilter), true);
+                MongoCollection<Document> mMatchingTable = c.h.h1.c_2.c().getCollection("matching");
+                Bson[] matchingFilter = new Bson[2];
+                matchingFilter[0] = Filters.eq("UserId", userUuid);
+                matchingFilter[1] = Filters.eq("AiteId", userUuid);
+                mMatchingTable.deleteMany(Filters.or(matchingFilter));
                 //hokoku
-                c.h.z0.b_2<v0> mHokokuTable = c.h.h1.c_2.c().a("hokoku");
-                g.a.c1.a_2[] hokokuFilter = new g.a.c1.a_2[2];
-                hokokuFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
-                hokokuFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
-                ((d0) mHokokuTable).a(c0.b(hokokuFilter), true);
+                MongoCollection<Document> mHokokuTable = c.h.h1.c_2.c().getCollection("hokoku");
+                Bson[] hokokuFilter = new Bson[2];
+                hokokuFilter[0] = Filters.eq("UserId", userUuid);
+                hokokuFilter[1] = Filters.eq("AiteId", userUuid);
+                mHokokuTable.deleteMany(Filters.or(hokokuFilter));
                 //notifycation
-                c.h.z0.b_2<v0> mNotifycationTable = c.h.h1.c_2.c().a("notifycation");
-                g.a.c1.a_2[] notifycationFilter = new g.a.c1.a_2[2];
-                notifycationFilter[0] = new c.h.z0.e.c_2<>("UserId", userUuid);
-                notifycationFilter[1] = new c.h.z0.e.c_2<>("AiteId", userUuid);
-                ((d0) mNotifycationTable).a(c0.b(notifycationFilter), true);
+                MongoCollection<Document> mNotifycationTable = c.h.h1.c_2.c().getCollection("notifycation");
+                Bson[] notifycationFilter = new Bson[2];
+                notifycationFilter[0] = Filters.eq("UserId", userUuid);
+                notifycationFilter[1] = Filters.eq("AiteId", userUuid);
+                mNotifycationTable.deleteMany(Filters.or(notifycationFilter));
 
                 // This runs only when every delete above returned without throwing.
                 clearUserPreferences();

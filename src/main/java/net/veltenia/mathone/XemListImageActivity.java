@@ -1,6 +1,5 @@
 package net.veltenia.mathone;
 
-import a.u.c0;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,13 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.adapter.FunnyImageAdapter;
 import app.common.model.FunnyImageItem;
 
-import c.h.d0;
-import c.h.w;
-
-import g.a.v0;
+import com.mongodb.client.FindIterable;
+import com.mongodb.client.MongoCollection;
+import com.mongodb.client.model.Filters;
+import com.mongodb.client.model.Projections;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.bson.Document;
+import org.bson.conversions.Bson;
 
 public class XemListImageActivity extends MainActivity {
 
@@ -46,7 +48,7 @@ public class XemListImageActivity extends MainActivity {
      * spinner.
      */
     public class InitialLoadTask extends AsyncTask<String, Void, Object> {
-        public List<v0> loadedImages;
+        public List<Document> loadedImages;
 
         public InitialLoadTask(Context context, String category) { }
 
@@ -80,7 +82,7 @@ public class XemListImageActivity extends MainActivity {
                                         R.drawable.info532white, "#FE2EF7").a();
                             }
                             // initialize item list
-                            for (v0 record : loadedImages) {
+                            for (Document record : loadedImages) {
                                 items.add(parseImageItem(record));
                             }
                             adapter = new FunnyImageAdapter(items);
@@ -154,7 +156,7 @@ public class XemListImageActivity extends MainActivity {
 
     public class LoadMoreTask extends AsyncTask<String, Void, Object> {
 
-        public List<v0> loadedImages;
+        public List<Document> loadedImages;
 
         public LoadMoreTask(Context context, String category) {
         }
@@ -183,7 +185,7 @@ public class XemListImageActivity extends MainActivity {
                                 new c.e.a.a_2(XemListImageActivity.this, getResources().getString(R.string.khongtaiduocanh), 3000, "CUSTOM", 1,
                                         R.drawable.info532white, "#FE2EF7").a();
                             }
-                            for (v0 record : loadedImages) {
+                            for (Document record : loadedImages) {
                                 items.add(parseImageItem(record));
                             }
                             adapter.notifyDataSetChanged();
@@ -238,34 +240,33 @@ public class XemListImageActivity extends MainActivity {
     /**
      * Returns up to take rows starting after skip rows, or null if anything in the query throws.
      */
-    public List<v0> loadImages(int skip, int take) {
-        List<v0> results = null;
+    public List<Document> loadImages(int skip, int take) {
+        List<Document> results = null;
 
         try {
-            c.h.z0.b_2<v0> table = c.h.h1.c_2.c()
-                    .a("funimage");
+            MongoCollection<Document> table = c.h.h1.c_2.c()
+                    .getCollection("funimage");
 
-            c.h.z0.e.c_2 predicate;
+            Bson predicate;
             // Mode "1" lists only the current user's images by UUID. Any other mode, including
             // null, filters on IsShowImageUrl equal to "0".
             if ("1".equals(mode)) {
                 String currentUserId = userUuid;
-                predicate = new c.h.z0.e.c_2<>("UUID", currentUserId);
+                predicate = Filters.eq("UUID", currentUserId);
             } else {
-                predicate = new c.h.z0.e.c_2<>("IsShowImageUrl", "0");
+                predicate = Filters.eq("IsShowImageUrl", "0");
             }
 
-            d0 collection = (d0) table;
-            w query = (w) collection.a(predicate, collection.b);
+            FindIterable<Document> query = table.find(predicate);
 
             // Skip and take are written straight into the query, so each call fetches the window
             // from offset to offset plus pageSize.
-            query.i.g = skip;
-            query.i.b = take;
+            query.skip(skip);
+            query.limit(take);
             // Only the fields that parseImageItem puts on the item are projected.
-            g.a.c1.a_2 projection = c0.a(new String[]{"FunnyCollectionTitle", "ImageKey", "ServerImage", "Views", "Likes", "DisLikes"});
-            query.i.h = projection;
-            results = (List<v0>) query.a().a(new ArrayList<v0>());
+            Bson projection = Projections.include("FunnyCollectionTitle", "ImageKey", "ServerImage", "Views", "Likes", "DisLikes");
+            query.projection(projection);
+            results = query.into(new ArrayList<Document>());
 
         } catch (Exception ex) {
             String s = ex.getMessage();
@@ -277,7 +278,7 @@ public class XemListImageActivity extends MainActivity {
      * Always returns an item. If reading a field throws, the fields assigned before the failure
      * are kept and the rest stay at their defaults.
      */
-    public FunnyImageItem parseImageItem(v0 document) {
+    public FunnyImageItem parseImageItem(Document document) {
         FunnyImageItem item = new FunnyImageItem();
 
         try {

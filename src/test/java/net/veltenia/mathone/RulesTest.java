@@ -9,8 +9,6 @@ import app.core.main.LoginOptions;
 
 import c.h.h1.c_2;
 
-import g.a.v0;
-
 import net.veltenia.capdo.CapdoActivity;
 
 import org.bson.Document;
@@ -20,7 +18,7 @@ import org.robolectric.shadows.ShadowBuild;
 public class RulesTest extends AppCase {
     @Test
     public void fieldReadersTakeNumbersAndTextAndGiveTheEmptyValueWhenAbsent() {
-        v0 row = new v0("n", 7).a("t", " 12").a("d", "2.5").a("e", "").a("s", "abc");
+        Document row = new Document("n", 7).append("t", " 12").append("d", "2.5").append("e", "").append("s", "abc");
         assertEquals("7", c_2.c(row, "n"));
         assertEquals("abc", c_2.c(row, "s"));
         assertEquals("", c_2.c(row, "missing"));
