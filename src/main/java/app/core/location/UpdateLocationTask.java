@@ -2,6 +2,8 @@ package app.core.location;
 
 import android.os.AsyncTask;
 
+import app.common.util.AppUtils;
+
 import com.mongodb.client.MongoCollection;
 import com.mongodb.client.model.Filters;
 
@@ -31,7 +33,7 @@ public class UpdateLocationTask extends AsyncTask<String, Void, String> {
     @Override
     public String doInBackground(String... strings) {
         try {
-            MongoCollection<Document> users = c.h.h1.c_2.c().getCollection("user");
+            MongoCollection<Document> users = AppUtils.appDatabase().getCollection("user");
             String strUpdateDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             users.updateOne(Filters.eq("UUID", uuid),
                     new Document("$set", new Document("LocationLat", lat).append("LocationLong", lng).append("UpdateDate", strUpdateDate)));

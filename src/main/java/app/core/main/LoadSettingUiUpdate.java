@@ -1,6 +1,8 @@
 package app.core.main;
 
 
+import app.common.util.AppUtils;
+
 import net.veltenia.mathone.MainActivity;
 import net.veltenia.mathone.R;
 
@@ -34,7 +36,7 @@ public class LoadSettingUiUpdate implements Runnable {
             for (int key : KEYS) {
                 String name = activity.getResources().getString(key);
                 if (setting.containsKey(name)) {
-                    activity.saveString(prefs, name, c.h.h1.c_2.c(setting, name));
+                    activity.saveString(prefs, name, AppUtils.readString(setting, name));
                 }
             }
         }

@@ -2,6 +2,8 @@ package app.core.main;
 
 import android.view.View;
 
+import app.common.util.AppUtils;
+
 import net.veltenia.mathone.MainActivity;
 
 /**
@@ -17,7 +19,7 @@ public class LoadUserProgressUiUpdate implements Runnable {
     @Override
     public void run() {
         if (task.user != null) {
-            task.textView.setText(String.valueOf(c.h.h1.c_2.b(task.user, "Coin")));
+            task.textView.setText(String.valueOf(AppUtils.readInt(task.user, "Coin")));
         }
         task.progressBar.setVisibility(View.GONE);
     }

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import app.common.util.AppUtils;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -618,19 +620,19 @@ public class CapdoActivity extends MainActivity {
             {
                 // Reads the first row of the settings table. An empty result throws here, and the
                 // catch leaves the default values of 1 in place.
-                MongoCollection<Document> taskSetting = c.h.h1.c_2.c().getCollection("setting");
+                MongoCollection<Document> taskSetting = AppUtils.appDatabase().getCollection("setting");
                 List<Document> settings = taskSetting.find().into(new ArrayList<>());
-                rewardMathone = c.h.h1.c_2.b(settings.get(0), "mathone_xu");
-                maxCoin = c.h.h1.c_2.b(settings.get(0), "date_max_xu");
-                minCoin = c.h.h1.c_2.b(settings.get(0), "min_xu");
+                rewardMathone = AppUtils.readInt(settings.get(0), "mathone_xu");
+                maxCoin = AppUtils.readInt(settings.get(0), "date_max_xu");
+                minCoin = AppUtils.readInt(settings.get(0), "min_xu");
                 saveString(
                         getResources().getString(R.string.AppUserData),
                         getResources().getString(R.string.phantramhoahonggioithieu),
-                        String.valueOf(c.h.h1.c_2.b(settings.get(0), "phantramhoahonggioithieu")));
+                        String.valueOf(AppUtils.readInt(settings.get(0), "phantramhoahonggioithieu")));
                 // Today's date in the same yyyy/MM/dd form as the Date column, so the history
                 // query matches only today's record for this user.
                 String currentDate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-                MongoCollection<Document> taskDateHistory = c.h.h1.c_2.c().getCollection("user_date_history");
+                MongoCollection<Document> taskDateHistory = AppUtils.appDatabase().getCollection("user_date_history");
                 // Filter the history by this user and today's date
                 Bson[] dateFilters = new Bson[2];
                 dateFilters[0] = Filters.eq("UUID", userUuid);
@@ -640,7 +642,7 @@ public class CapdoActivity extends MainActivity {
                 // With no history row for today, coinCount keeps its previous value, which starts
                 // at 1.
                 if (dateHistorys.size() > 0) {
-                    coinCount = c.h.h1.c_2.b(dateHistorys.get(0), "Coin");
+                    coinCount = AppUtils.readInt(dateHistorys.get(0), "Coin");
                 }
 
             }
@@ -927,7 +929,7 @@ public class CapdoActivity extends MainActivity {
                     getResources().getString(R.string.IsUpdate), "0");
             // Versions are compared number by number, so "1.10" is above "1.9". A non-numeric
             // value throws, and the catch skips the dialog.
-            if (c.h.h1.c_2.isNewerVersion(versionOnPlayStore, versionApp) && isUpdate.equals("1")) {
+            if (AppUtils.isNewerVersion(versionOnPlayStore, versionApp) && isUpdate.equals("1")) {
                 ViewGroup contentRoot = (ViewGroup) findViewById(android.R.id.content);
                 View view = LayoutInflater.from(this).inflate(R.layout.my_dialog_check_version, contentRoot, false);
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);

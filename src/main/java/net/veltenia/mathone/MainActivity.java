@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import app.common.util.AppUtils;
 import app.core.location.UpdateLocationTask;
 import app.core.main.AppLifecycleCallbacks;
 import app.core.main.DeleteImageUiUpdate;
@@ -121,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             this.getApplication().registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
             if (this.getLocalClassName().toString().equals("MainActivity")) {
-                if (c.h.h1.c_2.l() || c.h.h1.c_2.m()) {
+                if (AppUtils.isRooted() || AppUtils.isEmulator()) {
                     finish();
                 }
                 this.setContentView(R.layout.activity_main);
@@ -163,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             this.userUuid = this.getStringPref(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UUID), "");
             if ("".equals(this.userUuid)) {
-                this.userUuid = c.h.h1.c_2.h();
+                this.userUuid = AppUtils.newUuid();
                 this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UUID), this.userUuid);
             }
         } catch (Exception e) {
@@ -266,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
 
         public String doInBackground(String... strings) {
             try {
-                MongoCollection<Document> curentCollec = c.h.h1.c_2.c().getCollection("user");
+                MongoCollection<Document> curentCollec = AppUtils.appDatabase().getCollection("user");
                 Bson queryUser = Filters.eq("UUID", MainActivity.this.userUuid);
                 user = curentCollec.find(queryUser).into(new ArrayList<>()).get(0);
             } catch (Exception e) {
@@ -313,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
 
         public String doInBackground(String... strings) {
             try {
-                MongoCollection<Document> curentCollec = c.h.h1.c_2.c().getCollection("user");
+                MongoCollection<Document> curentCollec = AppUtils.appDatabase().getCollection("user");
                 Bson queryUser = Filters.eq("UUID", MainActivity.this.userUuid);
                 user = curentCollec.find(queryUser).into(new ArrayList<>()).get(0);
             } catch (Exception e) {
@@ -358,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
 
         public String doInBackground(String... strings) {
             try {
-                MongoCollection<Document> curentCollec2 = c.h.h1.c_2.c().getCollection("setting");
+                MongoCollection<Document> curentCollec2 = AppUtils.appDatabase().getCollection("setting");
                 Bson querySetting = Filters.eq("VersionApp", "Android");
                 curentCollec = curentCollec2.find(querySetting).into(new ArrayList<>());
             } catch (Exception e) {
@@ -488,7 +489,7 @@ public class MainActivity extends AppCompatActivity {
                                 : Filters.or(Filters.eq("UUID", options.uuid),
                                 Filters.eq("UserIdFacebook", options.userIdFacebook));
                     }
-                    MongoCollection<Document> users = c.h.h1.c_2.c().getCollection("user");
+                    MongoCollection<Document> users = AppUtils.appDatabase().getCollection("user");
                     Iterator<Document> iterator = users.find(query).into(new ArrayList<>()).iterator();
                     boolean found = false;
                     while (iterator.hasNext()) {
@@ -603,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
                         newUser.append("IsShowAd", "1");
                         newUser.append("Source", "Thuthachtoanhoc");
                         newUser.append("status", "0");
-                        String referralKey = c.h.h1.c_2.g();
+                        String referralKey = AppUtils.newReferralKey();
                         newUser.append("myReferralKey", referralKey);
                         newUser.append("InsertDate", strInsertDate);
                         newUser.append("UpdateDate", strInsertDate);
@@ -943,10 +944,10 @@ public class MainActivity extends AppCompatActivity {
     public String getGoogleDriveToken() {
         String result = "";
         try {
-            MongoCollection<Document> con = c.h.h1.c_2.d().getCollection("token");
+            MongoCollection<Document> con = AppUtils.commonDatabase().getCollection("token");
             Bson queryData = Filters.eq("tokenid", "googledrivertoken");
             List<Document> datas = con.find(queryData).into(new ArrayList<>());
-            result = c.h.h1.c_2.c(datas.get(0), "token");
+            result = AppUtils.readString(datas.get(0), "token");
         } catch (Exception e) {
             e.getMessage();
             result = "";
@@ -1180,56 +1181,56 @@ public class MainActivity extends AppCompatActivity {
     }
     public void saveUserData(Document user) {
         try {
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdGoogle), c.h.h1.c_2.c(user, "UserIdGoogle"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdTwitter), c.h.h1.c_2.c(user, "UserIdTwitter"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdFacebook), c.h.h1.c_2.c(user, "UserIdFacebook"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameFacebook), c.h.h1.c_2.c(user, "UserNameFacebook"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameGoogle), c.h.h1.c_2.c(user, "UserNameGoogle"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameTwitter), c.h.h1.c_2.c(user, "UserNameTwitter"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailFacebook), c.h.h1.c_2.c(user, "EmailFacebook"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailGoogle), c.h.h1.c_2.c(user, "EmailGoogle"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailTwitter), c.h.h1.c_2.c(user, "EmailTwitter"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdGoogle), AppUtils.readString(user, "UserIdGoogle"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdTwitter), AppUtils.readString(user, "UserIdTwitter"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdFacebook), AppUtils.readString(user, "UserIdFacebook"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameFacebook), AppUtils.readString(user, "UserNameFacebook"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameGoogle), AppUtils.readString(user, "UserNameGoogle"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameTwitter), AppUtils.readString(user, "UserNameTwitter"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailFacebook), AppUtils.readString(user, "EmailFacebook"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailGoogle), AppUtils.readString(user, "EmailGoogle"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailTwitter), AppUtils.readString(user, "EmailTwitter"));
 
 
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageFacebook), c.h.h1.c_2.c(user, "ImageFacebook"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageGoogle), c.h.h1.c_2.c(user, "ImageGoogle"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageTwitter), c.h.h1.c_2.c(user, "ImageTwitter"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.LoginMode), c.h.h1.c_2.c(user, "LoginMode"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.userName), c.h.h1.c_2.c(user, "UserName"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.NinShouAcount), c.h.h1.c_2.c(user, "NinShouAcount"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.shoukaiTitle), c.h.h1.c_2.c(user, "ShoukaiTitle"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.Nenrei), String.valueOf(c.h.h1.c_2.b(user, "Nenrei")));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.sex), c.h.h1.c_2.c(user, "Sex"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.shinchou), c.h.h1.c_2.c(user, "Shinchou"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.Tanjoubi), c.h.h1.c_2.c(user, "Tanjoubi"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kuni), c.h.h1.c_2.c(user, "Kuni"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.osumai), c.h.h1.c_2.c(user, "Osumai"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.jika), c.h.h1.c_2.c(user, "Jika"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.gakureki), c.h.h1.c_2.c(user, "Gakureki"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.daigaku), c.h.h1.c_2.c(user, "Daigaku"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.shuugyou), c.h.h1.c_2.c(user, "shuugyou"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.position), c.h.h1.c_2.c(user, "Position"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.basho), c.h.h1.c_2.c(user, "Basho"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kyuryou), c.h.h1.c_2.c(user, "kyuryou"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kodomoiru), c.h.h1.c_2.c(user, "kodomoiru"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kodomokipo), c.h.h1.c_2.c(user, "kodomokipo"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.hitoride), c.h.h1.c_2.c(user, "hitoride"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.shumi), c.h.h1.c_2.c(user, "shumi"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kekkonkipo), c.h.h1.c_2.c(user, "kekkonkipo"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.osake), c.h.h1.c_2.c(user, "osake"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.tabako), c.h.h1.c_2.c(user, "tabako"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.imageUrl), c.h.h1.c_2.c(user, "imageUrl"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.insertDate), c.h.h1.c_2.c(user, "InsertDate"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.updateDate), c.h.h1.c_2.c(user, "UpdateDate"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ReadOshiraseSeqList), c.h.h1.c_2.c(user, "ReadOshiraseSeqList"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.LocationLat), String.valueOf(c.h.h1.c_2.a(user, "LocationLat")));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.LocationLong), String.valueOf(c.h.h1.c_2.a(user, "LocationLong")));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.DailyCheck), String.valueOf(c.h.h1.c_2.c(user, "DailyCheck")));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.myReferralKey), c.h.h1.c_2.c(user, "myReferralKey"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.AiteReferral), c.h.h1.c_2.c(user, "AiteReferral"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.IsShowAdOneUser), c.h.h1.c_2.c(user, "IsShowAd"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.CurrentPlayGameDate), c.h.h1.c_2.c(user, "CurrentPlayGameDate"));
-            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.Clicks), String.valueOf(c.h.h1.c_2.b(user, "Clicks")));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageFacebook), AppUtils.readString(user, "ImageFacebook"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageGoogle), AppUtils.readString(user, "ImageGoogle"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageTwitter), AppUtils.readString(user, "ImageTwitter"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.LoginMode), AppUtils.readString(user, "LoginMode"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.userName), AppUtils.readString(user, "UserName"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.NinShouAcount), AppUtils.readString(user, "NinShouAcount"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.shoukaiTitle), AppUtils.readString(user, "ShoukaiTitle"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.Nenrei), String.valueOf(AppUtils.readInt(user, "Nenrei")));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.sex), AppUtils.readString(user, "Sex"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.shinchou), AppUtils.readString(user, "Shinchou"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.Tanjoubi), AppUtils.readString(user, "Tanjoubi"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kuni), AppUtils.readString(user, "Kuni"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.osumai), AppUtils.readString(user, "Osumai"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.jika), AppUtils.readString(user, "Jika"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.gakureki), AppUtils.readString(user, "Gakureki"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.daigaku), AppUtils.readString(user, "Daigaku"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.shuugyou), AppUtils.readString(user, "shuugyou"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.position), AppUtils.readString(user, "Position"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.basho), AppUtils.readString(user, "Basho"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kyuryou), AppUtils.readString(user, "kyuryou"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kodomoiru), AppUtils.readString(user, "kodomoiru"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kodomokipo), AppUtils.readString(user, "kodomokipo"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.hitoride), AppUtils.readString(user, "hitoride"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.shumi), AppUtils.readString(user, "shumi"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.kekkonkipo), AppUtils.readString(user, "kekkonkipo"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.osake), AppUtils.readString(user, "osake"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.tabako), AppUtils.readString(user, "tabako"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.imageUrl), AppUtils.readString(user, "imageUrl"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.insertDate), AppUtils.readString(user, "InsertDate"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.updateDate), AppUtils.readString(user, "UpdateDate"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ReadOshiraseSeqList), AppUtils.readString(user, "ReadOshiraseSeqList"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.LocationLat), String.valueOf(AppUtils.readDouble(user, "LocationLat")));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.LocationLong), String.valueOf(AppUtils.readDouble(user, "LocationLong")));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.DailyCheck), String.valueOf(AppUtils.readString(user, "DailyCheck")));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.myReferralKey), AppUtils.readString(user, "myReferralKey"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.AiteReferral), AppUtils.readString(user, "AiteReferral"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.IsShowAdOneUser), AppUtils.readString(user, "IsShowAd"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.CurrentPlayGameDate), AppUtils.readString(user, "CurrentPlayGameDate"));
+            this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.Clicks), String.valueOf(AppUtils.readInt(user, "Clicks")));
 
         } catch (Exception e) {
             e.getMessage();
@@ -1311,7 +1312,7 @@ public class MainActivity extends AppCompatActivity {
 
         public String doInBackground(String... strings) {
             try {
-                MongoCollection<Document> con = c.h.h1.c_2.c().getCollection("funimage");
+                MongoCollection<Document> con = AppUtils.appDatabase().getCollection("funimage");
                 Bson queryData = Filters.and(Filters.eq("ImageKey", this.funImage.imageKey));
                 con.deleteOne(queryData);
             } catch (Exception e) {
@@ -1354,7 +1355,7 @@ public class MainActivity extends AppCompatActivity {
 
         public String doInBackground(String... strings) {
             try {
-                MongoCollection<Document> con = c.h.h1.c_2.c().getCollection("funimage");
+                MongoCollection<Document> con = AppUtils.appDatabase().getCollection("funimage");
                 Bson queryData = Filters.eq("ImageKey", this.funImage.imageKey);
 
                 Document dataUpdate = new Document();
@@ -1403,10 +1404,10 @@ public class MainActivity extends AppCompatActivity {
 
         public String doInBackground(String... strings) {
             try {
-                MongoCollection<Document> history = c.h.h1.c_2.c().getCollection("history");
+                MongoCollection<Document> history = AppUtils.appDatabase().getCollection("history");
                 Document historyInfo = new Document();
                 String strInsertDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                historyInfo.append("HistoryKey", c.h.h1.c_2.f());
+                historyInfo.append("HistoryKey", AppUtils.newHistoryKey());
                 historyInfo.append("UUID", MainActivity.this.userUuid);
                 historyInfo.append("WorkShuurui", "100");
                 historyInfo.append("Naiyou", content);
@@ -1416,7 +1417,7 @@ public class MainActivity extends AppCompatActivity {
                 history.insertOne(historyInfo);
 
                 /// Save Xu for current user
-                MongoCollection<Document> user = c.h.h1.c_2.c().getCollection("user");
+                MongoCollection<Document> user = AppUtils.appDatabase().getCollection("user");
                 Bson queryFormOargin = Filters.eq("UUID", MainActivity.this.userUuid);
                 Document temp = new Document();
                 temp.append("UpdateDate", strInsertDate);
@@ -1424,12 +1425,12 @@ public class MainActivity extends AppCompatActivity {
                 user.updateOne(queryFormOargin, dataUserInfo);
 
                 /// Update total xu for this day
-                MongoCollection<Document> totalHis = c.h.h1.c_2.c().getCollection("all_user_date_history");
+                MongoCollection<Document> totalHis = AppUtils.appDatabase().getCollection("all_user_date_history");
                 String strDate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
                 String strUpdateDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                 Bson queryTotal = Filters.and(Filters.eq("Date", strDate));
                 Document totalUpdateQuery = new Document();
-                totalUpdateQuery.append("HistoryKey", c.h.h1.c_2.f());
+                totalUpdateQuery.append("HistoryKey", AppUtils.newHistoryKey());
                 totalUpdateQuery.append("Date", strDate);
                 totalUpdateQuery.append("InsertDate", strUpdateDate);
                 totalUpdateQuery.append("UpdateDate", strUpdateDate);
@@ -1440,13 +1441,13 @@ public class MainActivity extends AppCompatActivity {
                 totalHis.updateOne(queryTotal, dataUpdateTotalUserDateHistory, updateOptionTotal);
 
                 //// Update user date history
-                MongoCollection<Document> userDateHis = c.h.h1.c_2.c().getCollection("user_date_history");
+                MongoCollection<Document> userDateHis = AppUtils.appDatabase().getCollection("user_date_history");
                 String strUserDate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
                 String strUpdateUserDateHistoryDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                 Bson queryUserDateHistory = Filters.and(Filters.eq("UUID", MainActivity.this.userUuid),
                         Filters.eq("Date", strUserDate));
                 Document totalUdhUpdateQuery = new Document();
-                totalUdhUpdateQuery.append("HistoryKey", c.h.h1.c_2.f());
+                totalUdhUpdateQuery.append("HistoryKey", AppUtils.newHistoryKey());
                 totalUdhUpdateQuery.append("UUID", MainActivity.this.userUuid);
                 totalUdhUpdateQuery.append("Date", strUserDate);
                 totalUdhUpdateQuery.append("InsertDate", strUpdateUserDateHistoryDate);
@@ -1514,15 +1515,15 @@ public class MainActivity extends AppCompatActivity {
             try {
                 /// Get informations of aite user
                 String aiteReferral = MainActivity.this.getStringPref(MainActivity.this.getResources().getString(R.string.AppUserData), MainActivity.this.getResources().getString(R.string.AiteReferral), "");
-                MongoCollection<Document> user = c.h.h1.c_2.c().getCollection("user");
+                MongoCollection<Document> user = AppUtils.appDatabase().getCollection("user");
                 Bson query = Filters.eq("myReferralKey", aiteReferral);
                 List<Document> curentCollec = user.find(query).into(new ArrayList<>());
                 if(curentCollec.size() > 0){
-                    String uuidAite = c.h.h1.c_2.c(curentCollec.get(0), "UUID");
-                    MongoCollection<Document> history = c.h.h1.c_2.c().getCollection("history");
+                    String uuidAite = AppUtils.readString(curentCollec.get(0), "UUID");
+                    MongoCollection<Document> history = AppUtils.appDatabase().getCollection("history");
                     Document historyInfo = new Document();
                     String strInsertDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                    historyInfo.append("HistoryKey", c.h.h1.c_2.f());
+                    historyInfo.append("HistoryKey", AppUtils.newHistoryKey());
                     historyInfo.append("UUID", uuidAite);
                     historyInfo.append("WorkShuurui", "100");
                     historyInfo.append("Naiyou", content + " - Hoa hồng Ref");

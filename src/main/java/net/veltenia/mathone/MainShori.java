@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.common.util.AppUtils;
 import app.core.main.LoginOptions;
 
 import c.l.a.a.a.v;
@@ -401,7 +402,7 @@ public class MainShori extends MainActivity
             // Versions are compared number by number, so "1.10" is above "1.9". A non-numeric
             // value throws and no dialog is shown. The dialog appears only when the store version
             // is higher and the update flag is "1".
-            if (c.h.h1.c_2.isNewerVersion(googlePlayVersion, localVersionName) && isUpdateVersion.equals("1"))
+            if (AppUtils.isNewerVersion(googlePlayVersion, localVersionName) && isUpdateVersion.equals("1"))
             {
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 //then we will inflate the custom alert dialog xml that we created
@@ -561,18 +562,18 @@ public class MainShori extends MainActivity
             {
                 //xóa các thông tin liên quan đến user
                 //user
-                MongoCollection<Document> mUserTable = c.h.h1.c_2.c().getCollection("user");
+                MongoCollection<Document> mUserTable = AppUtils.appDatabase().getCollection("user");
                 Bson[] userFilter = new Bson[1];
                 // The user and userimage tables are keyed by the UUID column.
                 userFilter[0] = Filters.eq("UUID", userUuid);
                 mUserTable.deleteMany(Filters.and(userFilter));
                 //userimage
-                MongoCollection<Document> mUserimageTable = c.h.h1.c_2.c().getCollection("userimage");
+                MongoCollection<Document> mUserimageTable = AppUtils.appDatabase().getCollection("userimage");
                 Bson[] userimageFilter = new Bson[1];
                 userimageFilter[0] = Filters.eq("UUID", userUuid);
                 mUserimageTable.deleteMany(Filters.and(userimageFilter));
                 //yameru
-                MongoCollection<Document> mYameruTable = c.h.h1.c_2.c().getCollection("yameru");
+                MongoCollection<Document> mYameruTable = AppUtils.appDatabase().getCollection("yameru");
                 Bson[] yameruFilter = new Bson[2];
                 // Tables with two user columns are filtered on both UserId and AiteId against the
                 // same uuid, so rows where the user is either party are targeted.
@@ -580,42 +581,42 @@ public class MainShori extends MainActivity
                 yameruFilter[1] = Filters.eq("AiteId", userUuid);
                 mYameruTable.deleteMany(Filters.or(yameruFilter));
                 //suki
-                MongoCollection<Document> mSukiTable = c.h.h1.c_2.c().getCollection("suki");
+                MongoCollection<Document> mSukiTable = AppUtils.appDatabase().getCollection("suki");
                 Bson[] sukiFilter = new Bson[2];
                 sukiFilter[0] = Filters.eq("UserId", userUuid);
                 sukiFilter[1] = Filters.eq("AiteId", userUuid);
                 mSukiTable.deleteMany(Filters.or(sukiFilter));
                 //oshirase
-                MongoCollection<Document> mOshiraseTable = c.h.h1.c_2.c().getCollection("oshirase");
+                MongoCollection<Document> mOshiraseTable = AppUtils.appDatabase().getCollection("oshirase");
                 Bson[] oshiraseFilter = new Bson[1];
                 oshiraseFilter[0] = Filters.eq("UserId", userUuid);
                 mOshiraseTable.deleteMany(Filters.and(oshiraseFilter));
                 //miru
-                MongoCollection<Document> mMiruTable = c.h.h1.c_2.c().getCollection("miru");
+                MongoCollection<Document> mMiruTable = AppUtils.appDatabase().getCollection("miru");
                 Bson[] miruFilter = new Bson[2];
                 miruFilter[0] = Filters.eq("UserId", userUuid);
                 miruFilter[1] = Filters.eq("AiteId", userUuid);
                 mMiruTable.deleteMany(Filters.or(miruFilter));
                 //message
-                MongoCollection<Document> mMessageTable = c.h.h1.c_2.c().getCollection("message");
+                MongoCollection<Document> mMessageTable = AppUtils.appDatabase().getCollection("message");
                 Bson[] messageFilter = new Bson[2];
                 messageFilter[0] = Filters.eq("UserId", userUuid);
                 messageFilter[1] = Filters.eq("AiteId", userUuid);
                 mMessageTable.deleteMany(Filters.or(messageFilter));
                 //Matching
-                MongoCollection<Document> mMatchingTable = c.h.h1.c_2.c().getCollection("matching");
+                MongoCollection<Document> mMatchingTable = AppUtils.appDatabase().getCollection("matching");
                 Bson[] matchingFilter = new Bson[2];
                 matchingFilter[0] = Filters.eq("UserId", userUuid);
                 matchingFilter[1] = Filters.eq("AiteId", userUuid);
                 mMatchingTable.deleteMany(Filters.or(matchingFilter));
                 //hokoku
-                MongoCollection<Document> mHokokuTable = c.h.h1.c_2.c().getCollection("hokoku");
+                MongoCollection<Document> mHokokuTable = AppUtils.appDatabase().getCollection("hokoku");
                 Bson[] hokokuFilter = new Bson[2];
                 hokokuFilter[0] = Filters.eq("UserId", userUuid);
                 hokokuFilter[1] = Filters.eq("AiteId", userUuid);
                 mHokokuTable.deleteMany(Filters.or(hokokuFilter));
                 //notifycation
-                MongoCollection<Document> mNotifycationTable = c.h.h1.c_2.c().getCollection("notifycation");
+                MongoCollection<Document> mNotifycationTable = AppUtils.appDatabase().getCollection("notifycation");
                 Bson[] notifycationFilter = new Bson[2];
                 notifycationFilter[0] = Filters.eq("UserId", userUuid);
                 notifycationFilter[1] = Filters.eq("AiteId", userUuid);

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.IBinder;
 
-import c.h.h1.c_2;
+import app.common.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,8 +77,8 @@ public class PushNotify2Service extends Service
             }
             showNotification();
             // These run after the notification is posted, on every start command.
-            c_2.a(context);
-            c_2.c(context);
+            AppUtils.scheduleNotifications(context);
+            AppUtils.enableBootReceiver(context);
         }
         catch (Exception e)
         {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.adapter.FunnyImageAdapter;
 import app.common.model.FunnyImageItem;
+import app.common.util.AppUtils;
 
 import com.mongodb.client.FindIterable;
 import com.mongodb.client.MongoCollection;
@@ -244,7 +245,7 @@ public class XemListImageActivity extends MainActivity {
         List<Document> results = null;
 
         try {
-            MongoCollection<Document> table = c.h.h1.c_2.c()
+            MongoCollection<Document> table = AppUtils.appDatabase()
                     .getCollection("funimage");
 
             Bson predicate;
@@ -282,19 +283,19 @@ public class XemListImageActivity extends MainActivity {
         FunnyImageItem item = new FunnyImageItem();
 
         try {
-            String FunnyCollectionId = c.h.h1.c_2.c(document, "FunnyCollectionId");
-            String FunnyCollectionTitle = c.h.h1.c_2.c(document, "FunnyCollectionTitle");
-            String ImageKey = c.h.h1.c_2.c(document, "ImageKey");
-            String InsertDate = c.h.h1.c_2.c(document, "InsertDate");
-            String InsertFunnyCollectionDate = c.h.h1.c_2.c(document, "InsertDate");
-            String IsShowImageUrl = c.h.h1.c_2.c(document, "IsShowImageUrl");
-            String ServerImage = c.h.h1.c_2.c(document, "ServerImage");
-            String UpdateDate = c.h.h1.c_2.c(document, "UpdateDate");
-            String FunnyCollectionDate = c.h.h1.c_2.c(document, "InsertFunnyCollectionDate");
-            String UUID = c.h.h1.c_2.c(document, "UUID");
-            int views = c.h.h1.c_2.b(document, "Views");
-            int Likes = c.h.h1.c_2.b(document, "Likes");
-            int DisLikes = c.h.h1.c_2.b(document, "DisLikes");
+            String FunnyCollectionId = AppUtils.readString(document, "FunnyCollectionId");
+            String FunnyCollectionTitle = AppUtils.readString(document, "FunnyCollectionTitle");
+            String ImageKey = AppUtils.readString(document, "ImageKey");
+            String InsertDate = AppUtils.readString(document, "InsertDate");
+            String InsertFunnyCollectionDate = AppUtils.readString(document, "InsertDate");
+            String IsShowImageUrl = AppUtils.readString(document, "IsShowImageUrl");
+            String ServerImage = AppUtils.readString(document, "ServerImage");
+            String UpdateDate = AppUtils.readString(document, "UpdateDate");
+            String FunnyCollectionDate = AppUtils.readString(document, "InsertFunnyCollectionDate");
+            String UUID = AppUtils.readString(document, "UUID");
+            int views = AppUtils.readInt(document, "Views");
+            int Likes = AppUtils.readInt(document, "Likes");
+            int DisLikes = AppUtils.readInt(document, "DisLikes");
 
             item.title = FunnyCollectionTitle;
             item.imageKey = ImageKey;
@@ -359,7 +360,7 @@ public class XemListImageActivity extends MainActivity {
 
             // Versions are compared number by number. A non-numeric setting throws, and the catch
             // also skips the adapter refresh below.
-            if (c.h.h1.c_2.isNewerVersion(googlePlayVersion, appVersion) && IsUpdate.equals("1")) {
+            if (AppUtils.isNewerVersion(googlePlayVersion, appVersion) && IsUpdate.equals("1")) {
                 createUpdateDialog().show();
                 // The dialog is shown first, then the activity is closed.
                 finish();

@@ -1,5 +1,7 @@
 package net.veltenia.mathone;
 
+import app.common.util.AppUtils;
+
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
@@ -7,7 +9,7 @@ import java.net.InetSocketAddress;
 
 /**
  * The app's MongoDB server replaced by an in-memory one on 127.0.0.1, for the start command and
- * the tests; the app reaches it through the connection-string setting of c.h.h1.c_2.
+ * the tests; the app reaches it through the connection-string setting of AppUtils.
  */
 public final class LocalMongo {
     public static MongoServer server;
@@ -20,7 +22,7 @@ public final class LocalMongo {
             server = new MongoServer(new MemoryBackend());
             server.bind("127.0.0.1", 0);
             InetSocketAddress address = server.getLocalAddress();
-            System.setProperty(c.h.h1.c_2.MONGO_URI_SETTING, "mongodb://127.0.0.1:" + address.getPort());
+            System.setProperty(AppUtils.MONGO_URI_SETTING, "mongodb://127.0.0.1:" + address.getPort());
         }
     }
 }

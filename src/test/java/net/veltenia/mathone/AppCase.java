@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import app.common.util.AppUtils;
+
 import c.l.a.a.a.f_2;
 import c.l.a.a.a.v;
 import c.l.a.a.a.x;
@@ -51,8 +53,8 @@ public abstract class AppCase {
     @Before
     public void startHost() {
         LocalMongo.start();
-        c.h.h1.c_2.client().getDatabase("mathone").drop();
-        c.h.h1.c_2.client().getDatabase("common").drop();
+        AppUtils.client().getDatabase("mathone").drop();
+        AppUtils.client().getDatabase("common").drop();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         ((f_2<x>) v.f().a).f.set(null);
@@ -63,7 +65,7 @@ public abstract class AppCase {
     }
 
     public MongoCollection<Document> table(String name) {
-        return c.h.h1.c_2.client().getDatabase("mathone").getCollection(name);
+        return AppUtils.client().getDatabase("mathone").getCollection(name);
     }
 
     public void pref(String... keysAndValues) {

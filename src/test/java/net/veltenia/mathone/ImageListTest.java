@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.common.model.FunnyImageItem;
+import app.common.util.AppUtils;
 
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
@@ -35,15 +36,15 @@ public class ImageListTest extends AppCase {
 
     /** The network is down: the app's queries go to a closed port on this machine and fail. */
     public void offline() {
-        live = c.h.h1.c_2.client();
-        c.h.h1.c_2.client = MongoClients.create("mongodb://127.0.0.1:9/?serverSelectionTimeoutMS=100");
+        live = AppUtils.client();
+        AppUtils.client = MongoClients.create("mongodb://127.0.0.1:9/?serverSelectionTimeoutMS=100");
     }
 
     @After
     public void online() {
         if (live != null) {
-            c.h.h1.c_2.client.close();
-            c.h.h1.c_2.client = live;
+            AppUtils.client.close();
+            AppUtils.client = live;
             live = null;
         }
     }
@@ -153,7 +154,7 @@ public class ImageListTest extends AppCase {
     public void deleteRemovesTheImageRowAndDeletesItsDriveFile() {
         signedIn("1");
         images();
-        c.h.h1.c_2.client().getDatabase("common").getCollection("token")
+        AppUtils.client().getDatabase("common").getCollection("token")
                 .insertOne(new Document("tokenid", "googledrivertoken").append("token", "drive-token"));
         XemListImageActivity list = start(XemListImageActivity.class, "modeViewImage", "1");
         list.deleteFunnyImage(list.items.get(0));

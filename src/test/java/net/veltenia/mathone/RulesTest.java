@@ -5,9 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.common.util.AppUtils;
 import app.core.main.LoginOptions;
-
-import c.h.h1.c_2;
 
 import net.veltenia.capdo.CapdoActivity;
 
@@ -19,26 +18,26 @@ public class RulesTest extends AppCase {
     @Test
     public void fieldReadersTakeNumbersAndTextAndGiveTheEmptyValueWhenAbsent() {
         Document row = new Document("n", 7).append("t", " 12").append("d", "2.5").append("e", "").append("s", "abc");
-        assertEquals("7", c_2.c(row, "n"));
-        assertEquals("abc", c_2.c(row, "s"));
-        assertEquals("", c_2.c(row, "missing"));
-        assertEquals(7, c_2.b(row, "n"));
-        assertEquals(12, c_2.b(row, "t"));
-        assertEquals(0, c_2.b(row, "e"));
-        assertEquals(0, c_2.b(row, "missing"));
-        assertEquals(2.5, c_2.a(row, "d"), 0);
-        assertEquals(7.0, c_2.a(row, "n"), 0);
-        assertEquals(0.0, c_2.a(row, "missing"), 0);
+        assertEquals("7", AppUtils.readString(row, "n"));
+        assertEquals("abc", AppUtils.readString(row, "s"));
+        assertEquals("", AppUtils.readString(row, "missing"));
+        assertEquals(7, AppUtils.readInt(row, "n"));
+        assertEquals(12, AppUtils.readInt(row, "t"));
+        assertEquals(0, AppUtils.readInt(row, "e"));
+        assertEquals(0, AppUtils.readInt(row, "missing"));
+        assertEquals(2.5, AppUtils.readDouble(row, "d"), 0);
+        assertEquals(7.0, AppUtils.readDouble(row, "n"), 0);
+        assertEquals(0.0, AppUtils.readDouble(row, "missing"), 0);
     }
 
     @Test
     public void keyMakersGiveNewKeysOfTheirForm() {
-        assertTrue(c_2.h().matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
-        assertTrue(c_2.g().matches("[0-9A-F]{8}"));
-        assertTrue(c_2.f().matches("[0-9a-f]{32}"));
-        assertNotEquals(c_2.h(), c_2.h());
-        assertNotEquals(c_2.g(), c_2.g());
-        assertNotEquals(c_2.f(), c_2.f());
+        assertTrue(AppUtils.newUuid().matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
+        assertTrue(AppUtils.newReferralKey().matches("[0-9A-F]{8}"));
+        assertTrue(AppUtils.newHistoryKey().matches("[0-9a-f]{32}"));
+        assertNotEquals(AppUtils.newUuid(), AppUtils.newUuid());
+        assertNotEquals(AppUtils.newReferralKey(), AppUtils.newReferralKey());
+        assertNotEquals(AppUtils.newHistoryKey(), AppUtils.newHistoryKey());
     }
 
     public String sync(MainActivity activity, String mode, String id, String email) {

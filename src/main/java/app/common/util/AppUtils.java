@@ -1,4 +1,4 @@
-package c.h.h1;
+package app.common.util;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -25,7 +25,7 @@ import org.bson.Document;
  * The app's shared helpers: the databases, new keys, field readers, the start guards and the
  * background chain.
  */
-public class c_2 {
+public class AppUtils {
     /** The connection string of the app's MongoDB server; this machine unless the setting says otherwise. */
     public static final String MONGO_URI_SETTING = "mathone.mongodb.uri";
     public static MongoClient client;
@@ -38,48 +38,48 @@ public class c_2 {
     }
 
     /** The app's database. */
-    public static MongoDatabase c() {
+    public static MongoDatabase appDatabase() {
         return client().getDatabase("mathone");
     }
 
     /** The database that holds the token collection. */
-    public static MongoDatabase d() {
+    public static MongoDatabase commonDatabase() {
         return client().getDatabase("common");
     }
 
     /** A new user UUID. */
-    public static String h() {
+    public static String newUuid() {
         return UUID.randomUUID().toString();
     }
 
     /** A new referral key: eight upper-case letters and digits. */
-    public static String g() {
+    public static String newReferralKey() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase();
     }
 
     /** A new history key. */
-    public static String f() {
+    public static String newHistoryKey() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
     /** A field as text; "" when absent. */
-    public static String c(Document document, String key) {
+    public static String readString(Document document, String key) {
         Object value = document.get(key);
         return value == null ? "" : String.valueOf(value);
     }
 
     /** A field as an int, also from text; 0 when absent or empty. */
-    public static int b(Document document, String key) {
-        return (int) a(document, key);
+    public static int readInt(Document document, String key) {
+        return (int) readDouble(document, key);
     }
 
     /** A field as a double, also from text; 0 when absent or empty. */
-    public static double a(Document document, String key) {
+    public static double readDouble(Document document, String key) {
         Object value = document.get(key);
         if (value instanceof Number) {
             return ((Number) value).doubleValue();
         }
-        String text = c(document, key).trim();
+        String text = readString(document, key).trim();
         return text.isEmpty() ? 0 : Double.parseDouble(text);
     }
 
@@ -97,7 +97,7 @@ public class c_2 {
     }
 
     /** A rooted device: an su binary on the usual system paths. */
-    public static boolean l() {
+    public static boolean isRooted() {
         for (String path : new String[]{"/system/bin/su", "/system/xbin/su", "/system/sbin/su", "/sbin/su", "/vendor/bin/su"}) {
             if (new File(path).exists()) {
                 return true;
@@ -107,21 +107,21 @@ public class c_2 {
     }
 
     /** An emulator build. */
-    public static boolean m() {
+    public static boolean isEmulator() {
         return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
                 || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
                 || Build.HARDWARE.equals("goldfish") || Build.HARDWARE.equals("ranchu");
     }
 
     /** Arms the 5-minute PushNotifyService alarm again. */
-    public static void a(Context context) {
+    public static void scheduleNotifications(Context context) {
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, PushNotifyService.class), 0);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         manager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 300000L, 300000L, pendingIntent);
     }
 
     /** Keeps BootCompleteBroadcastReceiver enabled. */
-    public static void c(Context context) {
+    public static void enableBootReceiver(Context context) {
         context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, BootCompleteBroadcastReceiver.class),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
