@@ -46,9 +46,6 @@ import app.core.main.SaveHistoryUiUpdate;
 import app.core.main.SyncUserUiUpdate;
 import app.common.model.FunnyImageItem;
 
-import c.l.a.a.a.t;
-import c.l.a.a.a.x;
-
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -71,8 +68,19 @@ import com.mongodb.client.model.Filters;
 import com.mongodb.client.model.UpdateOptions;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.DefaultLogger;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.SessionManager;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
+import com.twitter.sdk.android.core.models.User;
 import com.twitter.sdk.android.core.services.AccountService;
 
 import java.io.BufferedReader;
@@ -99,7 +107,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
 
     public TwitterLoginButton twitterLoginButton;
-    public c.l.a.a.a.y.j twitterAuthClient;
+    public TwitterAuthClient twitterAuthClient;
 
     public LoginButton facebookLoginButton;
     public CallbackManager callbackManager;
@@ -223,14 +231,14 @@ public class MainActivity extends AppCompatActivity {
     public void setupTwitterLogin() {
         try {
             Context applicationContext = getApplicationContext();
-            c.l.a.a.a.c_2 logger = new c.l.a.a.a.c_2(3);
-            c.l.a.a.a.r authConfig = new c.l.a.a.a.r(
+            DefaultLogger logger = new DefaultLogger(Log.DEBUG);
+            TwitterAuthConfig authConfig = new TwitterAuthConfig(
                     this.getResources().getString(R.string.com_twitter_sdk_android_CONSUMER_KEY),
                     this.getResources().getString(R.string.com_twitter_sdk_android_CONSUMER_SECRET)
             );
             Boolean debug = true;
-            c.l.a.a.a.p.a(new t(applicationContext, logger, authConfig, null, debug, null));
-            twitterAuthClient = new c.l.a.a.a.y.j();
+            Twitter.initialize(new TwitterConfig(applicationContext, logger, authConfig, null, debug, null));
+            twitterAuthClient = new TwitterAuthClient();
             twitterLoginButton = new TwitterLoginButton(this);
             setupTwitterCallback();
         } catch (Exception e) {
@@ -781,9 +789,9 @@ public class MainActivity extends AppCompatActivity {
             }
             if (requestCode == 140) {
                 if (this.twitterAuthClient != null) {
-                    this.twitterAuthClient.a(requestCode,resultCode,data);
+                    this.twitterAuthClient.onActivityResult(requestCode,resultCode,data);
                 }
-                this.twitterLoginButton.a(requestCode, resultCode, data);
+                this.twitterLoginButton.onActivityResult(requestCode, resultCode, data);
             }
             if (this.facebookLoginButton != null && requestCode == this.facebookLoginButton.getRequestCode()) {
                 this.callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -796,11 +804,11 @@ public class MainActivity extends AppCompatActivity {
     public void loginTwitter() {
         try {
             if (getTwitterSession() == null) {
-                twitterAuthClient.a(this, new c.l.a.a.a.b_2<x>() {
+                twitterAuthClient.authorize(this, new Callback<TwitterSession>() {
                     @Override
-                    public void a(c.l.a.a.a.m<x> result) {
+                    public void success(Result<TwitterSession> result) {
                         try {
-                            x twitterSession = result.a;
+                            TwitterSession twitterSession = result.data;
                             MainActivity.this.fetchTwitterProfile();
                         } catch (Exception e) {
                             // Ignored
@@ -808,7 +816,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(TwitterException exception) {
+                    public void failure(TwitterException exception) {
                     }
                 });
             } else {
@@ -822,11 +830,11 @@ public class MainActivity extends AppCompatActivity {
     public void setupTwitterCallback() {
         try {
             if (getTwitterSession() == null) {
-                twitterLoginButton.setCallback(new c.l.a.a.a.b_2<x>() {
+                twitterLoginButton.setCallback(new Callback<TwitterSession>() {
                     @Override
-                    public void a(c.l.a.a.a.m<x> result) {
+                    public void success(Result<TwitterSession> result) {
                         try {
-                            x session = result.a;
+                            TwitterSession session = result.data;
                             MainActivity.this.fetchTwitterProfile();
                         } catch (Exception e) {
                             // Ignored
@@ -834,7 +842,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(TwitterException exception) {
+                    public void failure(TwitterException exception) {
                     }
                 });
             } else {
@@ -986,10 +994,10 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public x getTwitterSession() {
+    public TwitterSession getTwitterSession() {
         try {
-            c.l.a.a.a.o<x> twitterSessionManager = c.l.a.a.a.v.f().a;
-            return ((c.l.a.a.a.f_2<x>) twitterSessionManager).a();
+            SessionManager<TwitterSession> twitterSessionManager = TwitterCore.getInstance().sessionManager;
+            return twitterSessionManager.getActiveSession();
         } catch (Exception e) {
             // Ignored
         }
@@ -998,17 +1006,17 @@ public class MainActivity extends AppCompatActivity {
 
     public void fetchTwitterProfile() {
         try {
-            x session = getTwitterSession();
+            TwitterSession session = getTwitterSession();
 
             if (session != null) {
-                AccountService accountService = c.l.a.a.a.v.f().c().a(AccountService.class);
+                AccountService accountService = TwitterCore.getInstance().getApiClient().getService(AccountService.class);
                 accountService
                         .verifyCredentials(true, false, true)
-                        .enqueue(new c.l.a.a.a.b_2<c.l.a.a.a.a0.q>() {
+                        .enqueue(new Callback<User>() {
                             @Override
-                            public void a(c.l.a.a.a.m<c.l.a.a.a.a0.q> responseTwitter) {
+                            public void success(Result<User> responseTwitter) {
                                 try {
-                                    c.l.a.a.a.a0.q twitterUser = responseTwitter.a;
+                                    User twitterUser = responseTwitter.data;
                                     String imageUrl = twitterUser.profileImageUrl;
                                     Log.e("MainActivity", "Data : " + imageUrl);
                                     imageUrl = imageUrl.replace("_normal", "");
@@ -1019,7 +1027,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(TwitterException exception) {
+                            public void failure(TwitterException exception) {
                             }
                         });
             }
@@ -1067,7 +1075,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void onLoginResult(int type, GoogleSignInAccount acct, c.l.a.a.a.a0.q twitterUser, JSONObject facebookUser) {
+    public void onLoginResult(int type, GoogleSignInAccount acct, User twitterUser, JSONObject facebookUser) {
         try {
             if (!this.getLocalClassName().toString().equals("MainActivity")) {
                 return;
@@ -1103,13 +1111,13 @@ public class MainActivity extends AppCompatActivity {
             if (type == 2 && twitterUser != null) {
                 this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.curentmodelogin), String.valueOf(type));
                 Intent intent = new Intent(MainActivity.this, MainShori.class);
-                intent.putExtra("Account", twitterUser.a());
+                intent.putExtra("Account", twitterUser.getId());
                 String name = twitterUser.name;
                 name = name.replaceAll("\\r|\\n", "");
                 if (name.length() > 15) {
                     name = name.substring(0, 15);
                 }
-                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdTwitter), String.valueOf(twitterUser.a()));
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdTwitter), String.valueOf(twitterUser.getId()));
                 this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserNameTwitter), name);
                 this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.EmailTwitter), twitterUser.email);
                 this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.ImageTwitter), twitterUser.profileImageUrl);

@@ -23,8 +23,6 @@ import android.widget.TextView;
 import app.common.util.AppUtils;
 import app.core.main.LoginOptions;
 
-import c.l.a.a.a.v;
-
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
@@ -36,6 +34,9 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.mongodb.client.MongoCollection;
 import com.mongodb.client.model.Filters;
+import com.twitter.sdk.android.core.PersistedSessionManager;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import net.veltenia.capdo.CapdoActivity;
 
@@ -708,13 +709,13 @@ public class MainShori extends MainActivity
             if (getTwitterSession() != null)
             {
                 //delete sign in and twitter session
-                c.l.a.a.a.f_2 sessionManager = (c.l.a.a.a.f_2) v.f().a;
-                sessionManager.c();
-                // The active session is cleared first. Then any session still held in f is cleared
+                PersistedSessionManager<TwitterSession> sessionManager = (PersistedSessionManager<TwitterSession>) TwitterCore.getInstance().sessionManager;
+                sessionManager.clearActiveSession();
+                // The active session is cleared first. Then any session still held in activeSessionRef is cleared
                 // by its id.
-                if (sessionManager.f.get() != null)
+                if (sessionManager.activeSessionRef.get() != null)
                 {
-                    sessionManager.a(((c.l.a.a.a.n) sessionManager.f.get()).b);
+                    sessionManager.clearSession(sessionManager.activeSessionRef.get().id);
                 }
             }
             checkDeleteAccount();

@@ -17,12 +17,11 @@ import androidx.core.content.FileProvider;
 
 import app.common.util.AppUtils;
 
-import c.l.a.a.a.f_2;
-import c.l.a.a.a.v;
-import c.l.a.a.a.x;
-
 import com.facebook.internal.FacebookInitProvider;
 import com.mongodb.client.MongoCollection;
+import com.twitter.sdk.android.core.PersistedSessionManager;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +56,7 @@ public abstract class AppCase {
         AppUtils.client().getDatabase("common").drop();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-        ((f_2<x>) v.f().a).f.set(null);
+        ((PersistedSessionManager<TwitterSession>) TwitterCore.getInstance().sessionManager).activeSessionRef.set(null);
         // Android creates the manifest's providers when the process starts; Robolectric does not.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "net.veltenia.mathone.FacebookInitProvider");
         app = RuntimeEnvironment.getApplication();

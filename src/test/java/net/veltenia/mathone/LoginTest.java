@@ -13,13 +13,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import c.l.a.a.a.f_2;
-import c.l.a.a.a.v;
-import c.l.a.a.a.x;
-
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.twitter.sdk.android.core.PersistedSessionManager;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +67,7 @@ public class LoginTest extends AppCase {
     @Test
     public void twitterSessionProfileStoresIdentityAndOpensMainMenu() {
         MainActivity activity = start(MainActivity.class);
-        ((f_2<x>) v.f().a).f.set(new x(42L, "Binh"));
+        ((PersistedSessionManager<TwitterSession>) TwitterCore.getInstance().sessionManager).activeSessionRef.set(new TwitterSession(42L, "Binh"));
         click(activity, R.id.twitter_login);
 
         assertEquals("2", prefs.getString("curentmodelogin", ""));

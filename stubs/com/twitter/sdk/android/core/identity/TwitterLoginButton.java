@@ -7,21 +7,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 
-import c.l.a.a.a.b_2;
-import c.l.a.a.a.x;
-import c.l.a.a.a.y.j;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.TwitterSession;
 
 public class TwitterLoginButton extends Button {
-    private final j authClient = new j();
+    private final TwitterAuthClient authClient = new TwitterAuthClient();
 
     public TwitterLoginButton(Context context) {
         super(context);
     }
 
-    public void setCallback(b_2<x> callback) {
+    public void setCallback(Callback<TwitterSession> callback) {
     }
 
-    public void a(int requestCode, int resultCode, Intent data) {
-        authClient.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        authClient.onActivityResult(requestCode, resultCode, data);
     }
 }

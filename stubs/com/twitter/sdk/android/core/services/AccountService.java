@@ -1,14 +1,13 @@
 // Stand-in for Twitter Kit's AccountService (not served): answers verifyCredentials from the
-// active session of v.f(); there is no server, so email and image URL are empty.
+// active session of TwitterCore; there is no server, so email and image URL are empty.
 package com.twitter.sdk.android.core.services;
 
-import c.l.a.a.a.a0.q;
-import c.l.a.a.a.b_2;
-import c.l.a.a.a.m;
-import c.l.a.a.a.v;
-import c.l.a.a.a.x;
-
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.models.User;
 
 public class AccountService {
     public Call verifyCredentials(Boolean includeEntities, Boolean skipStatus, Boolean includeEmail) {
@@ -17,12 +16,12 @@ public class AccountService {
 
     public static class Call {
         // Calls the callback synchronously.
-        public void enqueue(b_2<q> callback) {
-            x session = v.f().a.a();
+        public void enqueue(Callback<User> callback) {
+            TwitterSession session = TwitterCore.getInstance().sessionManager.getActiveSession();
             if (session == null) {
-                callback.a(new TwitterException("No active Twitter session"));
+                callback.failure(new TwitterException("No active Twitter session"));
             } else {
-                callback.a(new m<q>(new q(session.b, session.userName, "", "")));
+                callback.success(new Result<User>(new User(session.id, session.userName, "", "")));
             }
         }
     }

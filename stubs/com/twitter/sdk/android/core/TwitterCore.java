@@ -1,27 +1,27 @@
 // Stand-in for Twitter Kit's core (not served): one instance holding the session manager;
 // also serves as the API client.
-package c.l.a.a.a;
+package com.twitter.sdk.android.core;
 
 import com.twitter.sdk.android.core.services.AccountService;
 
-public class v {
-    private static v instance;
+public class TwitterCore {
+    private static TwitterCore instance;
 
-    public final o<x> a = new f_2<x>();
+    public final SessionManager<TwitterSession> sessionManager = new PersistedSessionManager<TwitterSession>();
 
-    public static synchronized v f() {
+    public static synchronized TwitterCore getInstance() {
         if (instance == null) {
-            instance = new v();
+            instance = new TwitterCore();
         }
         return instance;
     }
 
     // The API client.
-    public v c() {
+    public TwitterCore getApiClient() {
         return this;
     }
 
-    public <T> T a(Class<T> service) {
+    public <T> T getService(Class<T> service) {
         if (service == AccountService.class) {
             return service.cast(new AccountService());
         }

@@ -1,11 +1,12 @@
 // Stand-in for Twitter Kit's SDK config (not served): the stand-in needs none of what the app
 // passes at start-up.
-package c.l.a.a.a;
+package com.twitter.sdk.android.core;
 
 import android.content.Context;
 
-public class t {
+public class TwitterConfig {
     // The app passes null for the executor and the last argument.
-    public t(Context context, c_2 logger, r authConfig, Object executor, Boolean debug, Object unused) {
+    public TwitterConfig(Context context, DefaultLogger logger, TwitterAuthConfig authConfig, Object executor, Boolean debug,
+            Object unused) {
     }
 }

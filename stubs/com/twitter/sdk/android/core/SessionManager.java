@@ -1,7 +1,7 @@
 // Stand-in for Twitter Kit's session manager interface (not served).
-package c.l.a.a.a;
+package com.twitter.sdk.android.core;
 
-public interface o<T> {
+public interface SessionManager<T> {
     // Returns the active session, or null.
-    T a();
+    T getActiveSession();
 }

@@ -1,10 +1,10 @@
 // Stand-in for Twitter Kit's user session (not served): a session id plus the user name.
-package c.l.a.a.a;
+package com.twitter.sdk.android.core;
 
-public class x extends n {
+public class TwitterSession extends Session {
     public final String userName;
 
-    public x(long userId, String userName) {
+    public TwitterSession(long userId, String userName) {
         super(userId);
         this.userName = userName;
     }
