@@ -200,7 +200,6 @@ public class CapdoActivity extends MainActivity {
             startTime = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.level2StartGameOnS), "60"));
-            ;
         }
 
         if ("3".equals(levelCode)) {
@@ -211,7 +210,6 @@ public class CapdoActivity extends MainActivity {
             startTime = Integer.parseInt(getStringPref(
                     getResources().getString(R.string.AppUserData),
                     getResources().getString(R.string.level3StartGameOnS), "60"));
-            ;
         }
 
 
@@ -1190,7 +1188,7 @@ public class CapdoActivity extends MainActivity {
             answerText4.setText(choices.get(3).toString());
             // Tags must match the displayed values because the answer handlers compare against the
             // tag, not the text.
-            answerClick1.setTag(choices.get(0).toString().toString());
+            answerClick1.setTag(choices.get(0).toString());
             answerClick2.setTag(choices.get(1).toString());
             answerClick3.setTag(choices.get(2).toString());
             answerClick4.setTag(choices.get(3).toString());

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try {
             this.getApplication().registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
-            if (this.getLocalClassName().toString().equals("MainActivity")) {
+            if (this.getLocalClassName().equals("MainActivity")) {
                 if (AppUtils.isRooted() || AppUtils.isEmulator()) {
                     finish();
                 }
@@ -261,8 +261,7 @@ public class MainActivity extends AppCompatActivity {
         return mode;
     }
     public void loadUserInfo() {
-         LoadUserTask LoadUserTask = new LoadUserTask(this);
-         LoadUserTask.execute(new String[0]);
+         new LoadUserTask(this).execute(new String[0]);
     }
 
     public class LoadUserTask extends AsyncTask<String, Void, String> {
@@ -306,8 +305,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void loadUserWithProgress(TextView textViewForUpdate, ProgressBar progressBarShow) {
-         LoadUserWithProgressTask LoadUserWithProgressTask = new LoadUserWithProgressTask(this, textViewForUpdate, progressBarShow);
-         LoadUserWithProgressTask.execute(new String[0]);
+         new LoadUserWithProgressTask(this, textViewForUpdate, progressBarShow).execute(new String[0]);
     }
 
     public class LoadUserWithProgressTask extends AsyncTask<String, Void, String> {
@@ -354,8 +352,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void loadSettings() {
-        LoadSettingTask LoadSettingTask = new LoadSettingTask(this);
-        LoadSettingTask.execute(new String[0]);
+        new LoadSettingTask(this).execute(new String[0]);
     }
 
     public class LoadSettingTask extends AsyncTask<String, Void, String> {
@@ -410,8 +407,7 @@ public class MainActivity extends AppCompatActivity {
             LoginOptions options = new LoginOptions();
             options.showProgress = true;
             options.googleSignIn = true;
-            LoginPreTask LoginPreTask = new LoginPreTask(this, options);
-            LoginPreTask.execute(new String[0]);
+            new LoginPreTask(this, options).execute(new String[0]);
         } catch (Exception e) {
             // Ignored
         }
@@ -888,10 +884,9 @@ public class MainActivity extends AppCompatActivity {
     @SuppressLint("MissingPermission")
     public void requestLastLocation() {
         try {
-            locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener() {
+            locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
-                public void onSuccess(Object result) {
-                    Location location = (Location) result;
+                public void onSuccess(Location location) {
                     if (location != null) {
                         try {
                             MainActivity.this.saveString(MainActivity.this.getResources().getString(R.string.AppUserData),
@@ -1077,7 +1072,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void onLoginResult(int type, GoogleSignInAccount acct, User twitterUser, JSONObject facebookUser) {
         try {
-            if (!this.getLocalClassName().toString().equals("MainActivity")) {
+            if (!this.getLocalClassName().equals("MainActivity")) {
                 return;
             }
             if (type == 1 && acct != null) {
@@ -1091,7 +1086,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 intent.putExtra("Account", account);
 
-                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdGoogle), acct.getId().toString());
+                this.saveString(this.getResources().getString(R.string.AppUserData), this.getResources().getString(R.string.UserIdGoogle), acct.getId());
                 String name = acct.getDisplayName();
                 name = name.replaceAll("\\r|\\n", "");
                 if (name.length() > 15) {
@@ -1403,7 +1398,7 @@ public class MainActivity extends AppCompatActivity {
         new LikeFunnyImageTask(this,like, funImage).execute(new String[0]);
     }
 
-    public class SaveHistoryTask extends AsyncTask<String, Void, String> { ;
+    public class SaveHistoryTask extends AsyncTask<String, Void, String> {
         public Context context;
         public String content;
         public int coin;
@@ -1512,7 +1507,7 @@ public class MainActivity extends AppCompatActivity {
         new RewardReferralTask(this, xu, content).execute(new String[0]);
     }
 
-    public class RewardReferralTask extends AsyncTask<String, Void, String> { ;
+    public class RewardReferralTask extends AsyncTask<String, Void, String> {
         public Context context;
         public String content;
         public int xu;

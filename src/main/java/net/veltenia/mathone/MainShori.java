@@ -80,9 +80,9 @@ public class MainShori extends MainActivity
                 @Override
                 public void onAdFailedToLoad(int i)
                 {
-                    // 3 is AdMob's no-fill error code. Only that failure triggers a reload; other
-                    // load errors leave the slot empty until the next resume or close.
-                    if (i == 3)
+                    // Only a no-fill failure triggers a reload; other load errors leave the slot
+                    // empty until the next resume or close.
+                    if (i == AdRequest.ERROR_CODE_NO_FILL)
                     {
 
                         loadInterstitialAds();
@@ -122,7 +122,7 @@ public class MainShori extends MainActivity
                 @Override
                 public void onAdFailedToLoad(int i)
                 {
-                    if (i == 3)
+                    if (i == AdRequest.ERROR_CODE_NO_FILL)
                     {
                         // Same no-fill reload rule as the first slot.
                         loadInterstitialAds();
@@ -158,7 +158,7 @@ public class MainShori extends MainActivity
                 @Override
                 public void onAdFailedToLoad(int i)
                 {
-                    if (i == 3)
+                    if (i == AdRequest.ERROR_CODE_NO_FILL)
                     {
                         // Same no-fill reload rule as the first slot.
                         loadInterstitialAds();
@@ -223,16 +223,16 @@ public class MainShori extends MainActivity
         loadInterstitialAds();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data_1)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         try
         {
-            super.onActivityResult(requestCode, resultCode, data_1);
+            super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == 888)
             {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     Settings.canDrawOverlays(this);
                 }
@@ -259,7 +259,7 @@ public class MainShori extends MainActivity
             }
             // The Facebook callback manager sees every result after the local codes are handled.
             // An exception anywhere in this method is swallowed.
-            callbackManager.onActivityResult(requestCode, resultCode, data_1);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
         catch (Exception e)
         {

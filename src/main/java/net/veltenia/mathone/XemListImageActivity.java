@@ -128,10 +128,9 @@ public class XemListImageActivity extends MainActivity {
             // set layout manager.
             layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            String imgMode = mode;
             // The first page is fetched before the scroll listener is attached, so scrolling
             // cannot request page two ahead of page one.
-            new InitialLoadTask(this, imgMode).execute();
+            new InitialLoadTask(this, mode).execute();
 
             // implement scroll listener
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -329,10 +328,10 @@ public class XemListImageActivity extends MainActivity {
         loadUserWithProgress(txtXu, progress_getCoin);
 
         // Take intent data
-        Intent Intent = getIntent();
+        Intent intent = getIntent();
         // The extra may be absent. The literal-first equals checks below then treat null as any
         // mode other than "1".
-        mode = Intent.getStringExtra("modeViewImage");
+        mode = intent.getStringExtra("modeViewImage");
         TextView displayTitle = (TextView) findViewById(R.id.txttitle);
         if( "1".equals(mode)) {
             displayTitle.setText(getResources().getString(R.string.danhsachanhhaicuatoi));

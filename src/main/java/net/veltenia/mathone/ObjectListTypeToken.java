@@ -4,10 +4,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
-public class MainActivity$9 extends TypeToken<ArrayList<Object>> {
+public class ObjectListTypeToken extends TypeToken<ArrayList<Object>> {
     public final MainActivity mainActivity;
 
-    public MainActivity$9(MainActivity mainActivity) {
+    public ObjectListTypeToken(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 }
